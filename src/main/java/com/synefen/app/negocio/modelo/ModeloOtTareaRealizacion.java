@@ -1,0 +1,122 @@
+package com.synefen.app.negocio.modelo;
+
+import android.content.Context;
+
+import com.synefen.app.dao.sqlite.OtTareaRealizacionSQLiteDao;
+import com.synefen.app.negocio.webservice.enviables.OtTareaRealizacionEnviable;
+import com.synefen.app.objetos.OtTareaRealizacion;
+import com.synefen.app.utilidades.UtilidadesFormateoDatos;
+import com.synefen.app.utilidades.UtilidadesSoapObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.ksoap2.serialization.SoapObject;
+
+public class ModeloOtTareaRealizacion {
+
+	// Campos
+	private Context context;
+	
+	// Constructor
+	public ModeloOtTareaRealizacion(Context context) {
+		this.context = context;
+	}
+	
+	/**
+	 * Returns null without querying the database when the id fails
+	 * UtilidadesFormateoDatos.isNullOrNaN.
+	 */
+	public OtTareaRealizacion obtenerOtTareaRealizacion(Long id) {
+		if (!UtilidadesFormateoDatos.isNullOrNaN(id)) {
+			OtTareaRealizacionSQLiteDao dao = new OtTareaRealizacionSQLiteDao(this.context);
+			return dao.getOtTareaRealizacionById(id);
+		}
+		return null;
+	}
+	
+	/**
+	 * Returns the first row matching referencia, or null when referencia is null or empty or
+	 * nothing matches.
+	 */
+	public OtTareaRealizacion obtenerOtTareaRealizacion(String referencia) {
+		if (!UtilidadesFormateoDatos.isNullOrEmpty(referencia)) {
+			OtTareaRealizacionSQLiteDao dao = new OtTareaRealizacionSQLiteDao(this.context);
+			List<OtTareaRealizacion> listaOtTarea = dao.getOtTareaRealizacionByReferencia(referencia);
+			Iterator<OtTareaRealizacion> iteratorLista = listaOtTarea.iterator();
+			if (listaOtTarea != null && !listaOtTarea.isEmpty() && iteratorLista.hasNext()) {
+				OtTareaRealizacion otO1 = iteratorLista.next();
+				return otO1;
+			}
+		}
+		return null;
+	}
+	
+	public List<OtTareaRealizacion> obtenerTodasOtTareaRealizacion() {
+		OtTareaRealizacionSQLiteDao dao = new OtTareaRealizacionSQLiteDao(this.context);
+		return dao.getAllOtTareaRealizacion();
+	}
+	
+	public Boolean guardarOtTareaRealizacion(OtTareaRealizacion otO1) {
+		OtTareaRealizacionSQLiteDao dao = new OtTareaRealizacionSQLiteDao(this.context);
+		return dao.saveOtTareaRealizacion(otO1);
+	}
+	
+	/**
+	 * Any failure, such as a missing property or an id that does not parse as a long (e.g. "12a"),
+	 * yields null instead of an exception.
+	 */
+	public OtTareaRealizacion obtenerOtTareaRealizacionDeSoapObject(SoapObject response) {
+		OtTareaRealizacion otO1 = null;
+		
+		try {
+			String id = response.getPropertyAsString("id");
+			String nombre = response.getPropertyAsString("nombre");
+			String referencia = response.getPropertyAsString("referencia");
+			String descripcion = UtilidadesSoapObject.obtenerPropiedadString(response, "descripcion");
+			
+			otO1 = new OtTareaRealizacion(Long.valueOf(Long.parseLong(id)), nombre, referencia, descripcion);
+		} catch (Exception e) {
+			otO1 = null;
+		}
+		
+		return otO1;
+	}
+	
+	/**
+	 * Each property must be an OtTareaRealizacionEnviable. Null entries, and entries that convert
+	 * to null, are skipped. Any exception, such as a property of another type, discards the whole
+	 * list and returns null, so null means failure and an empty list means no items.
+	 */
+	public List<OtTareaRealizacion> obtenerListaOtTareaRealizacionDeSoapObject(SoapObject response) {
+		List<OtTareaRealizacion> list = null;
+		
+		try {
+			list = new ArrayList<OtTareaRealizacion>();
+			OtTareaRealizacion otO1 = null;
+			int numProperties = response.getPropertyCount();
+			OtTareaRealizacionEnviable otO1Enviable = null;
+			for (int i=0;i<numProperties;i++) {
+				otO1Enviable = (OtTareaRealizacionEnviable) response.getProperty(i);
+				if (otO1Enviable != null) {
+					otO1 = OtTareaRealizacionEnviable.crearOtTareaRealizacion(otO1Enviable);
+				} else {
+					otO1 = null;
+				}
+				if (otO1 != null) {
+					list.add(otO1);
+				}
+			}
+		} catch (Exception e) {
+			list = null;
+		}
+		
+		return list;
+	}
+	
+	public void eliminarTodasOtTareaRealizacion() {
+		OtTareaRealizacionSQLiteDao dao = new OtTareaRealizacionSQLiteDao(this.context);
+		dao.deleteAllOtTareaRealizacion();
+	}
+}
