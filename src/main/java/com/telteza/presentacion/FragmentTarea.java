@@ -83,7 +83,8 @@ public class FragmentTarea extends FamaFragment {
 		listTareasView = (ListView) rootView.findViewById(R.id.listTareas);	
 		LinearLayout espacio = (LinearLayout)rootView.findViewById(R.id.linearLayoutEspacioCabeceraListaTareas);
 		
-		// Obtenemos la OT actual
+		// Obtenemos la OT actual, la guardada al crear la vista (cambia al pasar de OT)
+		idOtSeleccionada = getSharedPreferenceLong("OTS_INFO", "otId");
 		refrescarOt();
 	
 		// Obtenemos los datos de las tareas de la OT 
