@@ -68,7 +68,8 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			Object valor = objeto.getProperty(i);
 			w.startTag(info.namespace, info.name);
 			if (valor == null) {
-				w.attribute(XSI, "nil", "true");
+				// SOAP 1.1 (VER11) labels a null value i:null, as ksoap2 does.
+				w.attribute(XSI, "null", "true");
 			} else if (valor instanceof KvmSerializable) {
 				String[] tipo = tipoDeClase.get(valor.getClass());
 				if (tipo != null) w.attribute(XSI, "type", w.getPrefix(tipo[0], false) + ":" + tipo[1]);

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.webkit.MimeTypeMap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
@@ -316,7 +317,7 @@ public class ActivityDocumentosOt extends FamaActivity {
             // The authority is the package name plus ".provider" and must match the FileProvider
             // declared for the app, or getUriForFile throws.
             Uri uri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", archivoPedido);
-            intent.setDataAndType(uri, ModeloArchivo.obtenerExtensionArchivo(nombreDocumento));
+            intent.setDataAndType(uri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(ModeloArchivo.obtenerExtensionArchivo(nombreDocumento).substring(1).toLowerCase()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             // Lets the viewer app read the content URI without storage permission of its own.
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -57,7 +57,6 @@ public class ActivityMaximizedFoto extends FamaActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		ModeloArchivo modelo = new ModeloArchivo(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.custom_gallery_item_maximized);
 		descripcionFoto = (TextView) findViewById(R.id.photoDescripcion);
@@ -81,8 +80,6 @@ public class ActivityMaximizedFoto extends FamaActivity {
 		// with no separator added here.
 		String rutaArchivo = ModeloArchivo.obtenerRutaLocalArchivo(nombreArchivo) + nombreArchivo;
 
-		imagen = modelo.obtenerArchivoPorIdOtYNombre(nombreArchivo, idOt);
-
 		bitmapFoto = BitmapFactory.decodeFile(rutaArchivo);
 
 		// decodeFile returns null for a missing or undecodable file, so the screen closes instead
@@ -99,16 +96,6 @@ public class ActivityMaximizedFoto extends FamaActivity {
 		// 512x384.
 		int dstHeight = (int) (bitmapFoto.getHeight() * ((double) dstWidth / bitmapFoto.getWidth()));
 		Bitmap dst = Bitmap.createScaledBitmap(bitmapFoto, dstWidth, dstHeight, true);
-
-		// Solo se puede modificar la foto si el modelo lo permite
-		if (modelo.esArchivoModificablePorUsuario(imagen)) {
-			botonEditar.setVisibility(View.VISIBLE);
-			botonEliminar.setVisibility(View.VISIBLE);
-		}
-		else {
-			botonEditar.setVisibility(View.INVISIBLE);
-			botonEliminar.setVisibility(View.INVISIBLE);
-		}
 
 		fotoView.setImageBitmap(dst);
 		gestureDetector = new GestureDetector(this, new MyGestureDetector());
@@ -167,6 +154,19 @@ public class ActivityMaximizedFoto extends FamaActivity {
 
 		descripcionFoto.setText(descripcion);
 		nameFoto.setText(nombre.getName());
+
+		// The photo shown, also after a swipe, decides what edit and delete act on
+		ModeloArchivo modelo = new ModeloArchivo(this);
+		imagen = modelo.obtenerArchivoPorIdOtYNombre(fotos.get(pos), idOt);
+		// Solo se puede modificar la foto si el modelo lo permite
+		if (modelo.esArchivoModificablePorUsuario(imagen)) {
+			botonEditar.setVisibility(View.VISIBLE);
+			botonEliminar.setVisibility(View.VISIBLE);
+		}
+		else {
+			botonEditar.setVisibility(View.INVISIBLE);
+			botonEliminar.setVisibility(View.INVISIBLE);
+		}
 	}
 
 	/**

@@ -105,13 +105,14 @@ public class ControladoraDatosBD {
 			valor = parametros.get("tipoOt");
 			if (valor != null && !valor.isEmpty()) {
 				StringBuilder marcadores = new StringBuilder();
-				// Each comma-separated id becomes one placeholder, so "2, 5" yields "(?,?)" with
-				// the trimmed arguments "2" and "5".
+				// Each comma-separated id becomes one placeholder, so "2, 5" yields two with the
+				// trimmed arguments "2" and "5". The column has no type and holds integers, so the
+				// bound text is cast or it would never be equal.
 				for (String tipo : valor.split(",")) {
 					if (marcadores.length() > 0) {
 						marcadores.append(",");
 					}
-					marcadores.append("?");
+					marcadores.append("CAST(? AS INTEGER)");
 					// Every "?" added here and below gets its value appended to argumentos in the
 					// same order, and rawQuery binds them by position. A new filter must add its
 					// placeholder and its argument together, and the filters must keep their
