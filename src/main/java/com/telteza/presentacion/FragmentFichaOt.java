@@ -312,8 +312,8 @@ public class FragmentFichaOt extends FamaFragment {
                 comentariosTecnico.setText(null);
             }
 
-            // Underscores in the contact name are shown as spaces; the contact may be missing.
-            contacto.setText(otDao.getContactoNombre() == null ? null : otDao.getContactoNombre().replace("_", " "));
+            // Underscores in the contact name are shown as spaces.
+            contacto.setText(otDao.getContactoNombre().replace("_", " "));
 
             comentariosResponsable.setText(otDao.getComentariosResponsable());
             // A null comment is given width 0 and weight 8 in its table row.

@@ -18,61 +18,31 @@ import android.widget.ExpandableListView;
 import com.synefen.app.baseDatos.BDLocal;
 import com.synefen.app.negocio.GestionDatosOtsBD;
 import com.telteza.DatosPrueba;
+import com.telteza.PruebaConServidor;
 import com.telteza.R;
 import com.telteza.presentacion.ActivityOtsAsignadas;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import servidor.ServidorOts;
 
 /**
  * Descarga de OTs desde el listado contra el servidor de sustitución: la primera tras el
  * login, la sincronización del menú, las OTs que el servidor retira y el cliente V_11_0.
  */
 @RunWith(RobolectricTestRunner.class)
-public class FamaListadoSincronizacionTest {
+public class FamaListadoSincronizacionTest extends PruebaConServidor {
 
-	private final Context context = RuntimeEnvironment.getApplication();
-	private final PausedExecutorService tareas = new PausedExecutorService();
-	private ServidorOts servidor;
-	private String url;
-
-	@Before
-	public void arrancar() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(tareas);
-		servidor = ServidorOts.iniciar(0, new File("stubs/servidor/datos.xml"));
-		url = "http://127.0.0.1:" + servidor.getPuerto() + "/fama";
-	}
-
-	@After
-	public void parar() {
-		servidor.parar();
-	}
-
-	/** Ejecuta lo pendiente del hilo principal, en segundo plano las AsyncTask lanzadas y su onPostExecute. */
-	private void esperar() {
-		ShadowLooper.idleMainLooper();
-		tareas.runAll();
-		ShadowLooper.idleMainLooper();
-	}
 
 	/** Login de tecnico1 y apertura del listado, que hace la primera descarga. */
 	private ActivityController<ActivityOtsAsignadas> entrarYDescargar() {

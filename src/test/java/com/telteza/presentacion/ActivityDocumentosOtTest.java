@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,10 +20,8 @@ import com.synefen.app.negocio.GestionDatosOtsBD;
 import com.synefen.app.negocio.modelo.ModeloArchivo;
 import com.telteza.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,18 +43,9 @@ public class ActivityDocumentosOtTest extends ServidorEnPrueba {
 	private ActivityDocumentosOt docs;
 	private GridView rejilla;
 
-	@Before
-	public void permitirAlmacenamiento() {
-		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	}
-
 	/** Abre los documentos desde la ficha de la OT 1002, como el contador de documentos. */
 	private void abrirDocumentos() {
-		ActivityFichasOt ficha = abrirFicha(0, 1002);
-		ficha.findViewById(R.id.numeroDocs).performClick();
-		// Robolectric anota el inicio en sus dos listas (con y sin resultado): se vacían las dos
-		shadowOf(ficha).getNextStartedActivityForResult();
-		controlador = Robolectric.buildActivity(ActivityDocumentosOt.class, shadowOf(ficha).getNextStartedActivity()).setup();
+		controlador = abrirDesdeFicha(1002, R.id.numeroDocs, ActivityDocumentosOt.class);
 		docs = controlador.get();
 		rejilla = (GridView) docs.findViewById(R.id.phoneImageGrid);
 	}
@@ -82,14 +70,14 @@ public class ActivityDocumentosOtTest extends ServidorEnPrueba {
 
 	private void tocar(int posicion) {
 		shadowOf(rejilla).performItemClick(posicion);
-		terminarTareas();
+		esperar();
 	}
 
 	/** Pulsación larga sobre un documento y elección en su menú contextual. */
 	private void elegirEnMenu(int posicion, int opcion) {
 		rejilla.getChildAt(posicion).performLongClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(opcion);
-		terminarTareas();
+		esperar();
 	}
 
 	private static void escribirYAceptar(String texto) {

@@ -48,7 +48,7 @@ public class ActivityFichasOtTest extends ServidorEnPrueba {
 		View boton = ficha.findViewById(id);
 		assertEquals(View.VISIBLE, boton.getVisibility());
 		boton.performClick();
-		terminarTareas();
+		esperar();
 	}
 
 	private int visible(int id) {
@@ -64,7 +64,7 @@ public class ActivityFichasOtTest extends ServidorEnPrueba {
 		ficha.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, desdeX, 300, 0));
 		ficha.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (desdeX + hastaX) / 2, 300, 0));
 		ficha.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, hastaX, 300, 0));
-		terminarTareas();
+		esperar();
 	}
 
 	private String titulo() {
@@ -158,7 +158,7 @@ public class ActivityFichasOtTest extends ServidorEnPrueba {
 		ServicioOts.guardarValorLectura(app, 5001L, 231.5);
 		assertEquals(R.drawable.ic_action_upload_pending, iconoSubir());
 		shadowOf(ficha).clickMenuItem(R.id.subirOts);
-		terminarTareas();
+		esperar();
 		assertEquals("2", servidor.obtenerOt(1001).get("idEstadoOt"));
 		assertEquals("231.5", servidor.obtenerLista(1001, "tareas").get(0).get("valorLectura"));
 		List<Map<String, String>> trazas = servidor.obtenerLista(1001, "trazas");
@@ -210,7 +210,7 @@ public class ActivityFichasOtTest extends ServidorEnPrueba {
 		assertEquals(View.VISIBLE, visible(R.id.finalizar));
 		assertEquals(View.GONE, visible(R.id.cerrar));
 		shadowOf(ficha).clickMenuItem(R.id.subirOts);
-		terminarTareas();
+		esperar();
 		assertEquals("2", servidor.obtenerOt(1001).get("idEstadoOt"));
 		assertEquals("N", local(1001).getPteSinc());
 	}

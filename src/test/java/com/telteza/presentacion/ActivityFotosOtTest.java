@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -27,7 +26,6 @@ import com.synefen.app.negocio.modelo.ModeloArchivo;
 import com.synefen.app.negocio.servicios.ServicioOts;
 import com.telteza.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +47,9 @@ public class ActivityFotosOtTest extends ServidorEnPrueba {
 	private ActivityController<ActivityFotosOt> controlador;
 	private GridView rejilla;
 
-	@Before
-	public void permitirAlmacenamiento() {
-		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-	}
-
 	/** Abre las fotos desde la ficha de la OT 1001, como el contador de fotos. */
 	private ActivityFotosOt abrirFotos() {
-		ActivityFichasOt ficha = abrirFicha(0, 1001);
-		ficha.findViewById(R.id.numeroFotos).performClick();
-		// Robolectric anota el inicio en sus dos listas (con y sin resultado): se vacían las dos
-		shadowOf(ficha).getNextStartedActivityForResult();
-		controlador = Robolectric.buildActivity(ActivityFotosOt.class, shadowOf(ficha).getNextStartedActivity()).setup();
+		controlador = abrirDesdeFicha(1001, R.id.numeroFotos, ActivityFotosOt.class);
 		rejilla = (GridView) controlador.get().findViewById(R.id.phoneImageGrid);
 		return controlador.get();
 	}
@@ -81,7 +70,7 @@ public class ActivityFotosOtTest extends ServidorEnPrueba {
 
 	private void tocar(int posicion) {
 		shadowOf(rejilla).performItemClick(posicion);
-		terminarTareas();
+		esperar();
 	}
 
 	private static void escribirYAceptar(String texto) {
@@ -174,7 +163,7 @@ public class ActivityFotosOtTest extends ServidorEnPrueba {
 		ActivityMaximizedFoto grande = abrirFotoNuevaEnGrande();
 		grande.findViewById(R.id.deleteImage).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		terminarTareas();
+		esperar();
 		assertTrue(grande.isFinishing());
 		assertNull(new ModeloArchivo(app).obtenerArchivoPorIdOtYNombre(FOTO_NUEVA, 1001L));
 		assertFalse(new File(ModeloArchivo.RUTA_IMAGENES_OT_PLUS, FOTO_NUEVA).exists());

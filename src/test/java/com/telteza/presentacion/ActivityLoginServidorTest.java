@@ -19,56 +19,27 @@ import android.widget.EditText;
 import com.synefen.app.baseDatos.BDLocal;
 import com.synefen.app.encriptacion.ModeloEncriptador;
 import com.telteza.DatosPrueba;
+import com.telteza.PruebaConServidor;
 import com.telteza.R;
 
-import java.io.File;
 import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import servidor.ServidorOts;
 
 /**
  * Login contra el servidor de sustitución, en una instalación limpia: primera entrada,
  * contraseña errónea, URL sin servidor, entrada automática y cambio de usuario o de URL.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ActivityLoginServidorTest {
+public class ActivityLoginServidorTest extends PruebaConServidor {
 
-	private final Context context = RuntimeEnvironment.getApplication();
-	private final PausedExecutorService tareas = new PausedExecutorService();
-	private ServidorOts servidor;
-	private String url;
-
-	@Before
-	public void arrancar() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(tareas);
-		servidor = ServidorOts.iniciar(0, new File("stubs/servidor/datos.xml"));
-		url = "http://127.0.0.1:" + servidor.getPuerto() + "/fama";
-	}
-
-	@After
-	public void parar() {
-		servidor.parar();
-	}
-
-	/** Ejecuta lo pendiente del hilo principal, en segundo plano las AsyncTask lanzadas y su onPostExecute. */
-	private void esperar() {
-		ShadowLooper.idleMainLooper();
-		tareas.runAll();
-		ShadowLooper.idleMainLooper();
-	}
 
 	private SharedPreferences preferencias(String nombre) {
 		return context.getSharedPreferences(nombre, Context.MODE_PRIVATE);

@@ -2,10 +2,11 @@ package com.telteza.presentacion;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.synefen.app.encriptacion.ModeloEncriptador;
 import com.synefen.app.negocio.modelo.ModeloArchivo;
@@ -14,31 +15,27 @@ import com.synefen.app.negocio.procesos.ot.ProcesoOtInicioSesion;
 import com.synefen.app.negocio.procesos.ot.V_12_0.ProcesoOtBajarOtMovimientos_V_12_0;
 import com.synefen.app.negocio.servicios.ServicioOts;
 import com.synefen.app.utilidades.UtilidadesSeguridad;
+import com.telteza.PruebaConServidor;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.Date;
 
-import servidor.ServidorOts;
 
 /**
  * Base de las pruebas de la ficha de OT: el servidor sustituto en marcha, una
  * sesión abierta con un login real (guardada como la guarda ActivityLogin) y las
  * OTs del usuario descargadas como en una sincronización.
  */
-public abstract class ServidorEnPrueba {
+public abstract class ServidorEnPrueba extends PruebaConServidor {
 
-	protected ServidorOts servidor;
 	protected Application app;
 	protected long idSesion;
-	private PausedExecutorService segundoPlano;
 
 	@Before
 	public void arrancarServidor() throws Throwable {
@@ -51,9 +48,6 @@ public abstract class ServidorEnPrueba {
 		ShadowEnvironment.setExternalStoragePublicDirectory(raiz.toPath());
 		vaciar(new File(ModeloArchivo.RUTA_IMAGENES_OT_PLUS));
 		vaciar(new File(ModeloArchivo.RUTA_DOCUMENTOS_OT_PLUS));
-		servidor = ServidorOts.iniciar(0, new File("stubs/servidor/datos.xml"));
-		segundoPlano = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(segundoPlano);
 		entrar("tecnico1", "clave1");
 		new ProcesoOtBajarOtMovimientos_V_12_0(app, token(), new Date(), null, ServicioOts.obtenerIdsOt(app)).ejecutar();
 	}
@@ -65,13 +59,8 @@ public abstract class ServidorEnPrueba {
 		}
 	}
 
-	@After
-	public void pararServidor() {
-		servidor.parar();
-	}
-
 	protected String urlServicio() {
-		return "http://127.0.0.1:" + servidor.getPuerto() + "/fama/services/ServicioWSApp";
+		return url + "/services/ServicioWSApp";
 	}
 
 	/** Login real contra el servidor, desde el dispositivo de ese usuario. */
@@ -96,7 +85,7 @@ public abstract class ServidorEnPrueba {
 				.putStringSet("reglasUsuario", login.getReglasUsuario())
 				.commit();
 		app.getSharedPreferences("USER INFO", Context.MODE_PRIVATE).edit()
-				.putString("urlUsuario", "http://127.0.0.1:" + servidor.getPuerto() + "/fama").putString("usuario", usuario).commit();
+				.putString("urlUsuario", url).putString("usuario", usuario).commit();
 	}
 
 	/** Bloquea la OT para la sesión y la vuelve a bajar, como el botón Asignar de la ficha. */
@@ -112,15 +101,20 @@ public abstract class ServidorEnPrueba {
 		return Robolectric.buildActivity(ActivityFichasOt.class, intent).setup().get();
 	}
 
-	protected String token() {
-		return app.getSharedPreferences("infoSesion", Context.MODE_PRIVATE).getString("tokenServidor", null);
+	/**
+	 * Abre, con el almacenamiento permitido como lo permite el usuario, la pantalla que lanza
+	 * la vista pulsada en la ficha de la OT.
+	 */
+	protected <T extends Activity> ActivityController<T> abrirDesdeFicha(int idOt, int idVista, Class<T> clase) {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ActivityFichasOt ficha = abrirFicha(0, idOt);
+		ficha.findViewById(idVista).performClick();
+		// Robolectric anota el inicio en sus dos listas (con y sin resultado): se vacían las dos
+		shadowOf(ficha).getNextStartedActivityForResult();
+		return Robolectric.buildActivity(clase, shadowOf(ficha).getNextStartedActivity()).setup();
 	}
 
-	/** Corre las tareas en segundo plano pendientes y lo que dejan en el hilo principal. */
-	protected void terminarTareas() {
-		shadowOf(Looper.getMainLooper()).idle();
-		while (segundoPlano.runAll() > 0) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	protected String token() {
+		return app.getSharedPreferences("infoSesion", Context.MODE_PRIVATE).getString("tokenServidor", null);
 	}
 }
