@@ -61,6 +61,7 @@ public class ServidorOts {
 	/** Campos de la OT que se toman de una subida (espacioNombre no: la app manda ahí la dirección). */
 	private static final String[] CAMPOS_OT_SUBIDA = { "idEstadoOt", "comentariosTecnico", "fechaInicioReal",
 			"fechaFinReal", "xFin", "yFin", "tiempoReal", "observaciones" };
+	private static final String[] CAMPOS_REALIZACION = { "id", "nombre", "referencia", "descripcion" };
 	private static final String[] CAMPOS_TAREA = { "id", "idOt", "unidadMedida", "nombre", "valorLectura", "maximo",
 			"minimo", "normativa", "elemento", "requiereLectura", "realizada", "orden", "observaciones" };
 
@@ -356,7 +357,7 @@ public class ServidorOts {
 		for (Map<String, String> r : realizaciones) {
 			// Único sitio tipado: la app lo lee como OtTareaRealizacionEnviable.
 			out.append("<item xsi:type=\"ex:OtTareaRealizacionEnviable\">");
-			for (String nombre : new String[] { "id", "nombre", "referencia", "descripcion" }) {
+			for (String nombre : CAMPOS_REALIZACION) {
 				if (r.get(nombre) != null) out.append("<sy:").append(nombre).append('>').append(esc(r.get(nombre))).append("</sy:").append(nombre).append('>');
 			}
 			out.append("</item>");
@@ -416,7 +417,7 @@ public class ServidorOts {
 			if (r != null) {
 				// Sin tipo: la app lo lee como SoapObject.
 				sb.append("<otTareaRealizacionEnviable>");
-				for (String nombre : new String[] { "id", "nombre", "referencia", "descripcion" }) campo(sb, nombre, r.get(nombre));
+				for (String nombre : CAMPOS_REALIZACION) campo(sb, nombre, r.get(nombre));
 				sb.append("</otTareaRealizacionEnviable>");
 			}
 			sb.append("</tarea>");
@@ -576,9 +577,7 @@ public class ServidorOts {
 
 	private static String encriptar(String texto) {
 		try {
-			Cipher cifrador = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cifrador.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(CLAVE_TOKEN, "AES"));
-			return Base64.getEncoder().encodeToString(cifrador.doFinal(texto.getBytes(StandardCharsets.UTF_8)));
+			return Base64.getEncoder().encodeToString(cifrar(Cipher.ENCRYPT_MODE, texto.getBytes(StandardCharsets.UTF_8)));
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
@@ -587,12 +586,16 @@ public class ServidorOts {
 	private static String desencriptar(String token) {
 		if (token == null) return null;
 		try {
-			Cipher cifrador = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			cifrador.init(Cipher.DECRYPT_MODE, new SecretKeySpec(CLAVE_TOKEN, "AES"));
-			return new String(cifrador.doFinal(Base64.getMimeDecoder().decode(token)), StandardCharsets.UTF_8);
+			return new String(cifrar(Cipher.DECRYPT_MODE, Base64.getMimeDecoder().decode(token)), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private static byte[] cifrar(int modo, byte[] datos) throws Exception {
+		Cipher cifrador = Cipher.getInstance("AES/ECB/PKCS5Padding");
+		cifrador.init(modo, new SecretKeySpec(CLAVE_TOKEN, "AES"));
+		return cifrador.doFinal(datos);
 	}
 
 	private static Document leerXml(InputStream entrada) throws Exception {

@@ -23,7 +23,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 	private final HashMap<String, Class<?>> claseDeTipo = new HashMap<String, Class<?>>();
 	private final HashMap<Class<?>, String[]> tipoDeClase = new HashMap<Class<?>, String[]>();
 	private final LinkedHashSet<String> espaciosTipos = new LinkedHashSet<String>();
-	private boolean addAdornments = true;
 
 	public SoapSerializationEnvelope(int version) {
 		super(version);
@@ -31,7 +30,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	/** Kept for the callers; no id/root adornments are ever written. */
 	public void setAddAdornments(boolean addAdornments) {
-		this.addAdornments = addAdornments;
 	}
 
 	/** For reading, a later mapping of the same name replaces an earlier one. */

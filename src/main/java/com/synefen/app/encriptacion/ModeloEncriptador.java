@@ -1,6 +1,7 @@
 package com.synefen.app.encriptacion;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -22,9 +23,7 @@ public class ModeloEncriptador {
 			return null;
 		}
 		try {
-			Cipher cipher = Cipher.getInstance(ALGORITMO);
-			cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(CLAVE, "AES"));
-			return Base64.encodeToString(cipher.doFinal(texto.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+			return Base64.encodeToString(cifrar(Cipher.ENCRYPT_MODE, texto.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
 		} catch (Exception e) {
 			return null;
 		}
@@ -35,11 +34,15 @@ public class ModeloEncriptador {
 			return null;
 		}
 		try {
-			Cipher cipher = Cipher.getInstance(ALGORITMO);
-			cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(CLAVE, "AES"));
-			return new String(cipher.doFinal(Base64.decode(textoEncriptado, Base64.NO_WRAP)), StandardCharsets.UTF_8);
+			return new String(cifrar(Cipher.DECRYPT_MODE, Base64.decode(textoEncriptado, Base64.NO_WRAP)), StandardCharsets.UTF_8);
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private static byte[] cifrar(int modo, byte[] datos) throws GeneralSecurityException {
+		Cipher cipher = Cipher.getInstance(ALGORITMO);
+		cipher.init(modo, new SecretKeySpec(CLAVE, "AES"));
+		return cipher.doFinal(datos);
 	}
 }
