@@ -528,6 +528,7 @@ public class ServidorOts {
 			String operario = ot.campos.get("idUsuarioOperario");
 			if (operario == null || operario.equals(String.valueOf(u.id))) {
 				ot.campos.put("idUsuarioOperario", String.valueOf(u.id));
+				ot.campos.put("idOperario", String.valueOf(u.id));
 				ot.campos.put("operario", u.nombre);
 			}
 		} else {
