@@ -57,6 +57,12 @@ public class PantallasEntradaTest {
 	@Test
 	public void laBanderaCambiaElIdiomaDelLogin() {
 		ActivityLogin login = Robolectric.buildActivity(ActivityLogin.class).setup().get();
+		// La última bandera cabe en el ancho de la pantalla
+		View portugues = login.findViewById(R.id.ptIc);
+		int[] posicion = new int[2];
+		portugues.getLocationInWindow(posicion);
+		assertTrue(portugues.getWidth() > 0);
+		assertTrue(posicion[0] + portugues.getWidth() <= login.getWindow().getDecorView().getWidth());
 		login.findViewById(R.id.frIc).performClick();
 
 		assertEquals("Utilisateur", ((EditText) login.findViewById(R.id.userText)).getHint().toString());
