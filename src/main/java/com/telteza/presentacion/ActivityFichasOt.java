@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,7 +30,8 @@ import java.util.Date;
 
 /**
  * Ficha de las OTs de un grupo del listado: pestañas General, Tareas y Aplica a
- * de la OT actual, paso a la OT anterior o siguiente deslizando, y las acciones
+ * de la OT actual, paso a la OT anterior o siguiente deslizando más allá de la
+ * primera o la última pestaña, y las acciones
  * sobre la OT (asignar, desasignar, iniciar, parar, finalizar, cerrar, subir).
  */
 public class ActivityFichasOt extends FamaFragmentActivity {
@@ -85,7 +87,10 @@ public class ActivityFichasOt extends FamaFragmentActivity {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		gestureDetector.onTouchEvent(ev);
+		if (gestureDetector.onTouchEvent(ev)) {
+			// Ha cambiado la OT: las pestañas, ya de la nueva, no siguen con este gesto
+			ev.setAction(MotionEvent.ACTION_CANCEL);
+		}
 		return super.dispatchTouchEvent(ev);
 	}
 
@@ -181,15 +186,18 @@ public class ActivityFichasOt extends FamaFragmentActivity {
 					|| Math.abs(velocityX) <= SWIPE_THRESHOLD_VELOCITY) {
 				return false;
 			}
-			// De derecha a izquierda: OT siguiente
-			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && posicion < total - 1) {
+			// Dentro de las pestañas desliza el ViewPager; la OT cambia solo más allá de la primera o la última
+			ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+			int pestanya = viewPager.getCurrentItem();
+			// De derecha a izquierda en la última pestaña: OT siguiente
+			if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE && pestanya == viewPager.getAdapter().getCount() - 1 && posicion < total - 1) {
 				posicion++;
 				guardarLong("OTS_INFO", "otId", getIdOt());
 				refrescar("RIGHT_TO_LEFT");
 				return true;
 			}
-			// De izquierda a derecha: OT anterior
-			if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && posicion > 0) {
+			// De izquierda a derecha en la primera pestaña: OT anterior
+			if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && pestanya == 0 && posicion > 0) {
 				posicion--;
 				guardarLong("OTS_INFO", "otId", getIdOt());
 				refrescar("LEFT_TO_RIGHT");

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,11 +29,13 @@ import com.telteza.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 /** Ficha de OT: paso entre OTs, asignar, iniciar, parar, finalizar, cerrar, subir y desasignar. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,9 @@ public class ActivityFichasOtTest extends ServidorEnPrueba {
 		ficha.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (desdeX + hastaX) / 2, 300, 0));
 		ficha.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, hastaX, 300, 0));
 		esperar();
+		// Robolectric no dibuja: pasado el tiempo de la animación, el ViewPager llega a la pestaña al calcular el desplazamiento
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ficha.findViewById(R.id.viewpager).computeScroll();
 	}
 
 	private String titulo() {
@@ -72,14 +78,21 @@ public class ActivityFichasOtTest extends ServidorEnPrueba {
 	}
 
 	@Test
-	public void deslizarPasaALaOtSiguienteYALaAnterior() {
+	public void deslizarCambiaDePestanyaYMasAllaDeLaUltimaOLaPrimeraDeOt() {
 		abrir(1, 1001, 1002, 1003);
 		assertEquals("1002 (2/3)", titulo());
-		deslizar(600, 50);
+		ViewPager pestanyas = (ViewPager) ficha.findViewById(R.id.viewpager);
+		deslizar(300, 20);
+		assertEquals(1, pestanyas.getCurrentItem());
+		assertEquals(1002L, app.getSharedPreferences("OTS_INFO", Context.MODE_PRIVATE).getLong("otId", 0));
+		deslizar(300, 20);
+		assertEquals(2, pestanyas.getCurrentItem());
+		deslizar(300, 20);
 		assertEquals("1003 (3/3)", titulo());
+		assertEquals(0, pestanyas.getCurrentItem());
 		assertEquals(1, ((ListView) ficha.findViewById(R.id.listTareas)).getAdapter().getCount());
-		deslizar(50, 600);
-		deslizar(50, 600);
+		deslizar(20, 300);
+		deslizar(20, 300);
 		assertEquals("1001 (1/3)", titulo());
 		assertEquals(1001L, app.getSharedPreferences("OTS_INFO", Context.MODE_PRIVATE).getLong("otId", 0));
 	}
