@@ -1,9 +1,12 @@
 package com.telteza.presentacion;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.view.ViewPager;
 import android.view.GestureDetector;
 import android.view.Menu;
@@ -65,6 +68,10 @@ public class ActivityFichasOt extends FamaFragmentActivity {
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, pestanyas).commit();
 		}
 		gestureDetector = new GestureDetector(this, new MyGestureDetector());
+		// Finalizar y cerrar guardan la posición si el usuario concede la localización
+		if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 1001);
+		}
 	}
 
 	@Override

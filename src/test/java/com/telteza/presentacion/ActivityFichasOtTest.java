@@ -109,13 +109,16 @@ public class ActivityFichasOtTest extends ServidorEnPrueba {
 
 	@Test
 	public void iniciarPararReiniciarYFinalizarGuardanEstadoFechasTiempoPosicionYTrazas() throws Exception {
-		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location posicion = new Location(LocationManager.GPS_PROVIDER);
 		posicion.setLatitude(40.4168);
 		posicion.setLongitude(-3.7038);
 		posicion.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, posicion);
 		abrir(0, 1001);
+		// La ficha pide la localización y el usuario la concede
+		String[] pedidos = shadowOf(ficha).getLastRequestedPermission().requestedPermissions;
+		assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, pedidos[0]);
+		shadowOf(app).grantPermissions(pedidos);
 		pulsar(R.id.asignar);
 		pulsar(R.id.iniciar);
 		Date inicio = local(1001).getFechaRealInicio();

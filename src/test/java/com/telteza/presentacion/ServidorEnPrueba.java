@@ -102,11 +102,12 @@ public abstract class ServidorEnPrueba extends PruebaConServidor {
 	}
 
 	/**
-	 * Abre, con el almacenamiento permitido como lo permite el usuario, la pantalla que lanza
-	 * la vista pulsada en la ficha de la OT.
+	 * Abre, con el almacenamiento y la localización permitidos como los permite el usuario, la
+	 * pantalla que lanza la vista pulsada en la ficha de la OT.
 	 */
 	protected <T extends Activity> ActivityController<T> abrirDesdeFicha(int idOt, int idVista, Class<T> clase) {
-		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.ACCESS_FINE_LOCATION);
 		ActivityFichasOt ficha = abrirFicha(0, idOt);
 		ficha.findViewById(idVista).performClick();
 		// Robolectric anota el inicio en sus dos listas (con y sin resultado): se vacían las dos
