@@ -2,6 +2,7 @@ package com.telteza.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.synefen.app.baseDatos.BDLocal;
+import com.synefen.app.dao.OtDao;
 import com.synefen.app.negocio.GestionDatosOtsBD;
+import com.synefen.app.negocio.servicios.ServicioOts;
 import com.telteza.DatosPrueba;
 import com.telteza.PruebaConServidor;
 import com.telteza.R;
@@ -100,6 +103,10 @@ public class FamaListadoSincronizacionTest extends PruebaConServidor {
 		assertEquals(3, contar("fama_app_ot_tarea_realizacion"));
 		assertEquals(7, contar("FAMA_APP_OT_TAREA"));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// La gama se guarda y una fecha que el servidor no da sigue vacía.
+		OtDao ot = ServicioOts.obtenerOtDao(1001L, context);
+		assertEquals("Correctivo eléctrico", ot.getGama());
+		assertNull(ot.getFechaRealInicio());
 	}
 
 	@Test

@@ -527,7 +527,7 @@ public class GestionDatosOtsBD {
     /**
      * Picks the EJECUCION trace with the greatest fechaEfecto. The start value of -1 lets any
      * non-negative time qualify. Because the comparison is strict, the first of several equal
-     * times wins. It returns null when no trace matches.
+     * times wins. A trace without fechaEfecto is skipped. It returns null when no trace matches.
      */
     private static OtTrazaDao obtenerUltimaTraza(Context context, Long idOt){
         List<OtTrazaDao> trazas = obtenerTrazasOt(context, idOt);
@@ -535,7 +535,7 @@ public class GestionDatosOtsBD {
         Long fechaMaxima = -1L;
 
         for(OtTrazaDao traza : trazas){
-            if(traza.getIdEstadoOt() == EstadoOtDao.EJECUCION && traza.getFechaEfecto().getTime() > fechaMaxima){
+            if(traza.getIdEstadoOt() == EstadoOtDao.EJECUCION && traza.getFechaEfecto() != null && traza.getFechaEfecto().getTime() > fechaMaxima){
                 fechaMaxima = traza.getFechaEfecto().getTime();
                 ultimaTraza = traza;
             }

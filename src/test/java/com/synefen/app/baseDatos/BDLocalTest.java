@@ -1,6 +1,7 @@
 package com.synefen.app.baseDatos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
@@ -8,7 +9,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.synefen.app.dao.DaoAccessor;
+import com.synefen.app.dao.EstadoOtDao;
 import com.synefen.app.dao.OtTareaDao;
+import com.synefen.app.dao.OtTrazaDao;
+import com.synefen.app.dao.TipoOtDao;
 import com.synefen.app.negocio.GestionDatosOtsBD;
 import com.synefen.app.negocio.modelo.ModeloOtTarea;
 import com.synefen.app.negocio.modelo.ModeloOtTareaRealizacion;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -56,6 +62,43 @@ public class BDLocalTest {
 		assertEquals(1, tareas.size());
 		assertEquals("S", tareas.get(0).getRealizada());
 		assertEquals("OK", tareas.get(0).getOtTareaRealizacion().getReferencia());
+	}
+
+	@Test
+	public void lasFechasQueNoSeGuardaronSeLeenVacias() {
+		GestionDatosOtsBD.guardarMensaje(ctx, 5L, 3L, 1L, 10L, "Sin leer", new Date());
+		assertNull(GestionDatosOtsBD.obtenerMensajeOts(ctx, 5L).get(0).getFechaLectura());
+
+		// Una traza de inicio que llega del servidor sin fecha de efecto.
+		SQLiteDatabase db = new BDLocal(ctx).getWritableDatabase();
+		OtTrazaDao traza = DaoAccessor.getFactoryDao().getOtTrazaDao();
+		traza.setIdOtTraza(70L);
+		traza.setIdOt(5L);
+		traza.setIdUsuario(1L);
+		traza.setIdTrazaTipo(1L);
+		traza.setIdEstadoOt(EstadoOtDao.EJECUCION);
+		traza.setFechaMovimiento(new Date());
+		traza.insert(db);
+		OtTrazaDao porIdTraza = DaoAccessor.getFactoryDao().getOtTrazaDao();
+		porIdTraza.selectByIdTraza(70L, db);
+		db.close();
+		assertNull(porIdTraza.getFechaEfecto());
+		assertNull(GestionDatosOtsBD.obtenerTrazasOt(ctx, 5L).get(0).getFechaEfecto());
+		// Sin fecha de efecto no hay inicio desde el que contar el tiempo real.
+		assertEquals(0.0, GestionDatosOtsBD.calcularTiempoReal(ctx, 5L), 0.0);
+	}
+
+	@Test
+	public void cambiarLaCategoriaDeUnTipoDeOtSeGuarda() {
+		SQLiteDatabase db = new BDLocal(ctx).getWritableDatabase();
+		TipoOtDao tipo = DaoAccessor.getFactoryDao().getTipoOtDao();
+		tipo.select(1L, db);
+		tipo.setIdCategoriaSolicitud(2L);
+		tipo.update(db);
+		TipoOtDao releido = DaoAccessor.getFactoryDao().getTipoOtDao();
+		releido.select(1L, db);
+		db.close();
+		assertEquals(Long.valueOf(2L), releido.getIdCategoriaSolicitud());
 	}
 
 	/** Las dos tablas que tocan las migraciones, como las dejó la versión 1, con una OT y su tarea. */

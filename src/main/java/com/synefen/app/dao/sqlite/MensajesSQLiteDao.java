@@ -43,8 +43,8 @@ public class MensajesSQLiteDao implements MensajeDao {
 			this.idGrupoDestino = cursor.getLong(cursor.getColumnIndex("ID_GRUPO_DESTINO"));
 			this.descripcion = cursor.getString(cursor.getColumnIndex("DESCRIPCION"));
 			// The column holds milliseconds since the epoch, as written by insert and update.
-			this.fechaEnvio = new Date(cursor.getLong( cursor.getColumnIndex("FECHA_ENVIO")));
-			this.fechaLectura = new Date(cursor.getLong( cursor.getColumnIndex("FECHA_LECTURA")));
+			this.fechaEnvio = cursor.isNull(cursor.getColumnIndex("FECHA_ENVIO")) ? null : new Date(cursor.getLong( cursor.getColumnIndex("FECHA_ENVIO")));
+			this.fechaLectura = cursor.isNull(cursor.getColumnIndex("FECHA_LECTURA")) ? null : new Date(cursor.getLong( cursor.getColumnIndex("FECHA_LECTURA")));
 			// Any stored value other than S, including null, reads as false.
 			this.leido = "S".equals(cursor.getString(cursor.getColumnIndex("LEIDO"))) ? true: false;
 		}

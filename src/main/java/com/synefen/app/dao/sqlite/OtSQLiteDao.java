@@ -142,11 +142,11 @@ public class OtSQLiteDao implements OtDao {
             contactoEmail = c.getString(c.getColumnIndex("CONTACTO_EMAIL"));
             familia = c.getString(c.getColumnIndex("FAMILIA"));
             equipo = c.getString(c.getColumnIndex("EQUIPO"));
-            fechaCreacion = new Date(c.getLong(c.getColumnIndex("FECHA_CREACION")));
-            fechaInicioPrevista = new Date(c.getLong(c.getColumnIndex("FECHA_INICIO_PREVISTA")));
-            fechaFinPrevista = new Date(c.getLong(c.getColumnIndex("FECHA_FIN_PREVISTA")));
-            fechaRealInicio = new Date(c.getLong(c.getColumnIndex("F_REAL_INICIO")));
-            fechaRealFin = new Date(c.getLong(c.getColumnIndex("F_REAL_FIN")));
+            fechaCreacion = c.isNull(c.getColumnIndex("FECHA_CREACION")) ? null : new Date(c.getLong(c.getColumnIndex("FECHA_CREACION")));
+            fechaInicioPrevista = c.isNull(c.getColumnIndex("FECHA_INICIO_PREVISTA")) ? null : new Date(c.getLong(c.getColumnIndex("FECHA_INICIO_PREVISTA")));
+            fechaFinPrevista = c.isNull(c.getColumnIndex("FECHA_FIN_PREVISTA")) ? null : new Date(c.getLong(c.getColumnIndex("FECHA_FIN_PREVISTA")));
+            fechaRealInicio = c.isNull(c.getColumnIndex("F_REAL_INICIO")) ? null : new Date(c.getLong(c.getColumnIndex("F_REAL_INICIO")));
+            fechaRealFin = c.isNull(c.getColumnIndex("F_REAL_FIN")) ? null : new Date(c.getLong(c.getColumnIndex("F_REAL_FIN")));
             gama = c.getString(c.getColumnIndex("GAMA"));
             xFin = c.getDouble(c.getColumnIndex("X_FIN"));
             yFin = c.getDouble(c.getColumnIndex("Y_FIN"));
@@ -210,6 +210,7 @@ public class OtSQLiteDao implements OtDao {
         args.put("FECHA_FIN_PREVISTA", fechaFinPrevista == null ? null : fechaFinPrevista.getTime());
         args.put("F_REAL_INICIO", fechaRealInicio == null ? null : fechaRealInicio.getTime());
         args.put("F_REAL_FIN", fechaRealFin == null ? null : fechaRealFin.getTime());
+        args.put("GAMA", gama);
         args.put("X_FIN", xFin);
         args.put("Y_FIN", yFin);
         args.put("TIEMPO_REAL", tiempoReal);
@@ -270,6 +271,7 @@ public class OtSQLiteDao implements OtDao {
         args.put("FECHA_FIN_PREVISTA", fechaFinPrevista == null ? null : fechaFinPrevista.getTime());
         args.put("F_REAL_INICIO", fechaRealInicio == null ? null : fechaRealInicio.getTime());
         args.put("F_REAL_FIN", fechaRealFin == null ? null : fechaRealFin.getTime());
+        args.put("GAMA", gama);
         args.put("X_FIN", xFin);
         args.put("Y_FIN", yFin);
         args.put("TIEMPO_REAL", tiempoReal);
@@ -329,6 +331,7 @@ public class OtSQLiteDao implements OtDao {
         args.put("FECHA_FIN_PREVISTA", fechaFinPrevista == null ? null : fechaFinPrevista.getTime());
         args.put("F_REAL_INICIO", fechaRealInicio == null ? null : fechaRealInicio.getTime());
         args.put("F_REAL_FIN", fechaRealFin == null ? null : fechaRealFin.getTime());
+        args.put("GAMA", gama);
         args.put("X_FIN", xFin);
         args.put("Y_FIN", yFin);
         args.put("TIEMPO_REAL", tiempoReal);
@@ -907,11 +910,11 @@ public class OtSQLiteDao implements OtDao {
             contactoEmail = c.getString(c.getColumnIndex("CONTACTO_EMAIL"));
             familia = c.getString(c.getColumnIndex("FAMILIA"));
             equipo = c.getString(c.getColumnIndex("EQUIPO"));
-            fechaCreacion = new Date(c.getLong(c.getColumnIndex("FECHA_CREACION")));
-            fechaInicioPrevista = new Date(c.getLong(c.getColumnIndex("FECHA_INICIO_PREVISTA")));
-            fechaFinPrevista = new Date(c.getLong(c.getColumnIndex("FECHA_FIN_PREVISTA")));
-            fechaRealInicio = new Date(c.getLong(c.getColumnIndex("F_REAL_INICIO")));
-            fechaRealFin = new Date(c.getLong(c.getColumnIndex("F_REAL_FIN")));
+            fechaCreacion = c.isNull(c.getColumnIndex("FECHA_CREACION")) ? null : new Date(c.getLong(c.getColumnIndex("FECHA_CREACION")));
+            fechaInicioPrevista = c.isNull(c.getColumnIndex("FECHA_INICIO_PREVISTA")) ? null : new Date(c.getLong(c.getColumnIndex("FECHA_INICIO_PREVISTA")));
+            fechaFinPrevista = c.isNull(c.getColumnIndex("FECHA_FIN_PREVISTA")) ? null : new Date(c.getLong(c.getColumnIndex("FECHA_FIN_PREVISTA")));
+            fechaRealInicio = c.isNull(c.getColumnIndex("F_REAL_INICIO")) ? null : new Date(c.getLong(c.getColumnIndex("F_REAL_INICIO")));
+            fechaRealFin = c.isNull(c.getColumnIndex("F_REAL_FIN")) ? null : new Date(c.getLong(c.getColumnIndex("F_REAL_FIN")));
             gama = c.getString(c.getColumnIndex("GAMA"));
             xFin = c.getDouble(c.getColumnIndex("X_FIN"));
             yFin = c.getDouble(c.getColumnIndex("Y_FIN"));

@@ -61,8 +61,8 @@ public class OtTrazaSQLiteDao implements OtTrazaDao {
         	this.idEstadoOt = c.getLong( c.getColumnIndex("ID_ESTADO_OT") );
         	// Dates are kept as milliseconds since the epoch, the same form that insert and update
         	// write with getTime.
-        	this.fechaMovimiento = new Date( c.getLong( c.getColumnIndex("FECHA_MOVIMIENTO") ) );
-        	this.fechaEfecto = new Date( c.getLong( c.getColumnIndex("FECHA_EFECTO") ) );
+        	this.fechaMovimiento = c.isNull( c.getColumnIndex("FECHA_MOVIMIENTO") ) ? null : new Date( c.getLong( c.getColumnIndex("FECHA_MOVIMIENTO") ) );
+        	this.fechaEfecto = c.isNull( c.getColumnIndex("FECHA_EFECTO") ) ? null : new Date( c.getLong( c.getColumnIndex("FECHA_EFECTO") ) );
         	this.subtipo = c.getString( c.getColumnIndex("SUBTIPO") );
         	this.observaciones = c.getString( c.getColumnIndex("OBSERVACIONES") );
         }
@@ -233,8 +233,8 @@ public class OtTrazaSQLiteDao implements OtTrazaDao {
         	this.idUsuario = c.getLong( c.getColumnIndex("ID_USUARIO") );
         	this.idTrazaTipo = c.getLong( c.getColumnIndex("ID_TRAZA_TIPO") );
         	this.idEstadoOt = c.getLong( c.getColumnIndex("ID_ESTADO_OT") );
-        	this.fechaMovimiento = new Date( c.getLong( c.getColumnIndex("FECHA_MOVIMIENTO") ) );
-        	this.fechaEfecto = new Date( c.getLong( c.getColumnIndex("FECHA_EFECTO") ) );
+        	this.fechaMovimiento = c.isNull( c.getColumnIndex("FECHA_MOVIMIENTO") ) ? null : new Date( c.getLong( c.getColumnIndex("FECHA_MOVIMIENTO") ) );
+        	this.fechaEfecto = c.isNull( c.getColumnIndex("FECHA_EFECTO") ) ? null : new Date( c.getLong( c.getColumnIndex("FECHA_EFECTO") ) );
         	this.subtipo = c.getString( c.getColumnIndex("SUBTIPO") );
         	this.observaciones = c.getString( c.getColumnIndex("OBSERVACIONES") );
         }

@@ -41,7 +41,7 @@ public class SesionSQLiteDao implements SesionDao {
 		contenidoConsulta.put("ID_SESION",idSesion);
 		contenidoConsulta.put("USUARIO",usuario);
 		contenidoConsulta.put("PASSWORD",password);
-		contenidoConsulta.put("RECORDAR_PWD",recordarPwd?"S":"N");
+		contenidoConsulta.put("RECORDAR_PWD",Boolean.TRUE.equals(recordarPwd)?"S":"N");
 		contenidoConsulta.put("NOMBRE_PERSONA",nombrePersona);
 		contenidoConsulta.put("IDIOMA_SESION",idiomaSesion);
 		contenidoConsulta.put("DIVISA_SESION",divisaSesion);

@@ -39,8 +39,9 @@ public class TipoOtSQLiteDao implements TipoOtDao {
 		String query = "UPDATE FAMA_APP_TIPO_OT";
 		query += " SET NOMBRE = "+((nombre!=null && !nombre.isEmpty())?DatabaseUtils.sqlEscapeString(nombre)+",":"null, ");
         query += " DESCRIPCION = "+((descripcion!=null && !descripcion.isEmpty())?DatabaseUtils.sqlEscapeString(descripcion):"null");
+        query += ", ID_CATEGORIA_SOLICITUD_OT = ?";
         query += " WHERE ID = "+id;
-		connectionBD.execSQL(query);
+		connectionBD.execSQL(query, new Object[] { idCategoriaSolicitudOt });
 	}
 
 	public void delete(SQLiteDatabase connectionBD) {
