@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -107,6 +108,20 @@ public class ActivityFotosOtTest extends ServidorEnPrueba {
 		assertEquals("Cuadro reparado", GestionDatosOtsBD.obtenerDescripcionFoto(app, 1001L, FOTO_NUEVA));
 		assertTrue(new File(ModeloArchivo.RUTA_IMAGENES_OT_PLUS, FOTO_NUEVA).length() > 0);
 		assertEquals("S", ServicioOts.obtenerOtDao(1001L, app).getPteSinc());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void unaFotoAntiguaQueNoSePuedeCopiarConservaSuFilaYSuDescripcion() throws Exception {
+		// Las versiones antiguas guardaban la ruta completa como nombre.
+		File antigua = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "antigua.jpg");
+		antigua.getParentFile().mkdirs();
+		FileOutputStream salida = new FileOutputStream(antigua);
+		salida.write("no es una imagen".getBytes("UTF-8"));
+		salida.close();
+		new ModeloArchivo(app).altaArchivoBD(antigua.getPath(), 1001L, "Foto antigua");
+		abrirFotos();
+		assertEquals("Foto antigua", GestionDatosOtsBD.obtenerDescripcionFoto(app, 1001L, antigua.getPath()));
 	}
 
 	@Test

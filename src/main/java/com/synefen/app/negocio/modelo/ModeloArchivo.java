@@ -468,8 +468,8 @@ public class ModeloArchivo {
 
     private Boolean inconsistenciaAntiguaVersion(OtArchivoDao otArchivoDao) {
         try {
-            // Treats the stored name as a full path. Returns true only after a file at that path
-            // has been saved again under the current scheme. Returns false when no file exists
+            // Treats the stored name as a full path. Returns true when a file exists at that path,
+            // after saving it again under the current scheme. Returns false when no file exists
             // there or when anything throws.
             File archivo = new File(otArchivoDao.getNombre());
             String nombreArchivoConExtension = archivo.getName();
@@ -490,9 +490,9 @@ public class ModeloArchivo {
             Long idOT = otArchivoDao.getIdOt();
 
             //Guardamos de nuevo la foto y eliminamos el archivo
-            guardarArchivo(archivo, obtenerNombreArchivoSinExtension(nombreReal), observaciones, idOT);
-            // Runs after the re-save, so the content is copied before the old row is removed.
-            eliminarArchivo(otArchivoDao);
+            // The old row is removed only when the re-save worked, so a failed copy keeps it.
+            if (guardarArchivo(archivo, obtenerNombreArchivoSinExtension(nombreReal), observaciones, idOT) != null)
+                eliminarArchivo(otArchivoDao);
 
             return true;
         } catch (Exception e) {
