@@ -58,9 +58,9 @@ public class ServidorOts {
 			"obtenerOtTareaRealizacion", "subirOt", "bloquearOt", "desbloquearOt", "bajarFichero");
 	private static final String[] CAMPOS_TRAZA = { "idOt", "idUsuario", "idTrazaTipo", "idEstadoOt",
 			"fechaMovimiento", "fechaEfecto", "subtipo", "observaciones" };
-	/** Campos de la OT que se toman de una subida (espacioNombre no: la app manda ahí la dirección). */
+	/** Campos de la OT que se toman de una subida. */
 	private static final String[] CAMPOS_OT_SUBIDA = { "idEstadoOt", "comentariosTecnico", "fechaInicioReal",
-			"fechaFinReal", "xFin", "yFin", "tiempoReal", "observaciones" };
+			"fechaFinReal", "xFin", "yFin", "tiempoReal", "observaciones", "espacioNombre" };
 	private static final String[] CAMPOS_REALIZACION = { "id", "nombre", "referencia", "descripcion" };
 	private static final String[] CAMPOS_TAREA = { "id", "idOt", "unidadMedida", "nombre", "valorLectura", "maximo",
 			"minimo", "normativa", "elemento", "requiereLectura", "realizada", "orden", "observaciones" };

@@ -176,6 +176,7 @@ public class ActivityFichasOtTest extends ServidorEnPrueba {
 		shadowOf(ficha).clickMenuItem(R.id.subirOts);
 		esperar();
 		assertEquals("2", servidor.obtenerOt(1001).get("idEstadoOt"));
+		assertEquals("Edificio A", servidor.obtenerOt(1001).get("espacioNombre"));
 		assertEquals("231.5", servidor.obtenerLista(1001, "tareas").get(0).get("valorLectura"));
 		List<Map<String, String>> trazas = servidor.obtenerLista(1001, "trazas");
 		assertEquals(2, trazas.size());
@@ -228,6 +229,7 @@ public class ActivityFichasOtTest extends ServidorEnPrueba {
 		shadowOf(ficha).clickMenuItem(R.id.subirOts);
 		esperar();
 		assertEquals("2", servidor.obtenerOt(1001).get("idEstadoOt"));
+		assertEquals("Edificio A", servidor.obtenerOt(1001).get("espacioNombre"));
 		assertEquals("N", local(1001).getPteSinc());
 	}
 }

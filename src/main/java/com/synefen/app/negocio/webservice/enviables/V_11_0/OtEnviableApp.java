@@ -156,7 +156,7 @@ public class OtEnviableApp extends FamaObjetoSerializableWsAndroid {
 		operario = ot.getOperario();
 		idUsuarioOperario = ot.getIdUsuarioOperario() == null ? null : ot.getIdUsuarioOperario().toString();
 
-		espacioNombre = ot.getEspacioDireccion();
+		espacioNombre = ot.getEspacioNombre();
 		espacioRef = ot.getEspacioReferencia();
 		espacioSubespacio = ot.getEspacioSubespacio();
 		espacioDireccion = ot.getEspacioDireccion();

@@ -201,7 +201,7 @@ public class OtEnviableApp_V12_0 extends FamaObjetoSerializableWsAndroid {
 		this.idOperario = (otDao.getIdOperario() == null ? null : otDao.getIdOperario().toString());
 		this.operario = otDao.getOperario();
 		this.idUsuarioOperario = (otDao.getIdUsuarioOperario() == null ? null : otDao.getIdUsuarioOperario().toString());
-		this.espacioNombre = otDao.getEspacioDireccion();
+		this.espacioNombre = otDao.getEspacioNombre();
 		this.espacioRef = otDao.getEspacioReferencia();
 		this.espacioSubespacio = otDao.getEspacioSubespacio();
 		this.espacioDireccion = otDao.getEspacioDireccion();
