@@ -190,6 +190,7 @@ public class GestionDatosOtsBD {
         FactoryDao fDao = DaoAccessor.getFactoryDao();
         MensajeDao mensajeDao = fDao.getMensajeDao();
         mensajeDao.setDescripcion(mensaje);
+        mensajeDao.setIdUsuarioEmisor(idUsuarioOrigenMensaje);
         mensajeDao.setFechaEnvio(fechaEnvio);
         mensajeDao.setIdGrupoDestino(idGrupoTrabajo);
         mensajeDao.setIdUsuarioDestino(idUsuarioDestinoMensaje);
@@ -341,7 +342,7 @@ public class GestionDatosOtsBD {
             if(otDao.getId() != null){
                 // The elapsed time since the last start is added to the stored total before the
                 // state changes to PARADA. This way each stop accumulates one running interval.
-                otDao.setTiempoReal(otDao.getTiempoReal()+calcularTiempoReal(context, idOt));
+                otDao.setTiempoReal((otDao.getTiempoReal() == null ? 0 : otDao.getTiempoReal())+calcularTiempoReal(context, idOt));
                     otDao.setIdEstadoOt(EstadoOtDao.PARADA);
                     OtTrazaDao otTrazaDao = fDao.getOtTrazaDao();
                     otTrazaDao.setIdOt(otDao.getIdOt());
@@ -683,7 +684,7 @@ public class GestionDatosOtsBD {
             // "0" shows the group name. Otherwise a single technician's name is shown.
             if(lineaOTs.get(14) != null && !"0".equalsIgnoreCase(lineaOTs.get(14))) {
                 if(lineaOTs.get(13) != null && !"0".equalsIgnoreCase(lineaOTs.get(13))) {
-                    if(lineaOTs.get(4) != null && !"0".equalsIgnoreCase(lineaOTs.get(13)))
+                    if(lineaOTs.get(4) != null && !"0".equalsIgnoreCase(lineaOTs.get(4)))
                         tecnico = lineaOTs.get(4);
                     else
                         tecnico = nombreCompleto;
@@ -707,8 +708,9 @@ public class GestionDatosOtsBD {
 
         // The address starts with the machine state, and each non-empty part is appended after a
         // "/". For example, "Parada" with parte "Motor" and an empty pieza gives "Parada/Motor".
+        // A scheduled task always gets both separators: "Parada/Motor/" + componente.
         addrr = estado_maq;
-        if(equipoFamOTP == "Tarea programada"){
+        if("Tarea programada".equals(equipoFamOTP)){
             addrr = addrr + "/";
 
             if(parte != null && !parte.isEmpty())
@@ -720,7 +722,7 @@ public class GestionDatosOtsBD {
 
             if(componente != null && !componente.isEmpty())
             {
-                addrr = addrr + "/" + componente;
+                addrr = addrr + componente;
             }
         }else{
             if(parte != null && !parte.isEmpty())
@@ -741,6 +743,7 @@ public class GestionDatosOtsBD {
             BDLocal hlp = new BDLocal(context);
             SQLiteDatabase dataBase = hlp.getReadableDatabase();
             bloqueo = otBloqueadaPorMiEnListado(sesion_app, Long.valueOf(identif), dataBase).toString();
+            hlp.close();
         }
         else
             bloqueo = otBloqueadaPorMiEnListado(sesion_app, Long.valueOf(identif), db).toString();

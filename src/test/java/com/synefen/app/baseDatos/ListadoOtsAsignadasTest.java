@@ -1,11 +1,13 @@
 package com.synefen.app.baseDatos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.content.ContentValues;
 import android.content.Context;
 
 import com.synefen.app.encriptacion.ModeloEncriptador;
+import com.synefen.app.negocio.GestionDatosOtsBD;
 import com.synefen.app.negocio.modelo.ModeloOt;
 import com.synefen.app.negocio.servicios.ServicioOts;
 import com.synefen.app.utilidades.Preferencias;
@@ -82,6 +84,24 @@ public class ListadoOtsAsignadasTest {
 		Preferencias.guardarPreferenciaString(ctx, "ORDER INFO", "order2", "1");
 		Preferencias.guardarPreferenciaString(ctx, "ORDER INFO", "direccionOrder2", "2");
 		assertEquals(Arrays.asList("101", "103", "104", "102"), listar());
+	}
+
+	@Test
+	public void laDireccionDeUnaTareaProgramadaLlevaEspacioFamiliaYGama() {
+		ContentValues v = ot(5, "Sala de calderas", "Revisión", dia(2024, 3, 10), null);
+		v.put("FAMILIA", "Calderas");
+		v.put("EQUIPO", "Caldera 1");
+		v.put("GAMA", "Mensual");
+		DatosPrueba.insertarOt(ctx, 107L, 1L, 7L, null, v);
+		for (ArrayList<String> fila : ServicioOts.obtenerListadoOtsAsignadas(ctx, 7L, Preferencias.filtrosOt(ctx),
+				Preferencias.obtenerPreferenciasMapString(ctx, "ORDER INFO"))) {
+			if ("107".equals(fila.get(0))) {
+				String linea = ServicioOts.obtencionString(fila, false, "", "", 31L, null, ctx);
+				assertEquals("Sala de calderas/Calderas/Mensual", linea.split(GestionDatosOtsBD.regex)[6]);
+				return;
+			}
+		}
+		fail("Sin la OT 107");
 	}
 
 	private List<String> listar() {
