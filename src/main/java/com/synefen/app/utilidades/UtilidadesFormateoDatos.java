@@ -36,10 +36,10 @@ public class UtilidadesFormateoDatos {
 		} else {
 			boolean isFormatoEmpty = ((formato == null) || (formato.compareTo("") == 0));
 			
-			// The pre-check always uses "dd/MM/yyyy", whatever formato is. Strings that do not
+			// The pre-check uses formato, or "dd/MM/yyyy" when formato is empty. Strings that do not
 			// start with such a date return null. Parsing ignores trailing text, so "05/03/2021
 			// 10:00" passes.
-			if (esFecha(null, stringFecha)) {
+			if (esFecha(isFormatoEmpty ? null : formato, stringFecha)) {
 				try {
 					String formatoNuevo = (isFormatoEmpty) ? "dd/MM/yyyy HH:mm:ss" : formato;
 					

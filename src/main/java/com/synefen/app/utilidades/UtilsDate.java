@@ -132,7 +132,7 @@ public class UtilsDate {
 			int mesActual = mes - 1;
 			if(mesActual == 0){
 				cal.set(GregorianCalendar.YEAR, ano - 1);
-				cal.set(GregorianCalendar.MONTH, 12);
+				cal.set(GregorianCalendar.MONTH, GregorianCalendar.DECEMBER);
 				diaActual = cal.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);	
 			}else{
 				cal.set(GregorianCalendar.MONTH, mesActual);
