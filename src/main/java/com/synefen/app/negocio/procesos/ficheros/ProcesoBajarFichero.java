@@ -50,22 +50,25 @@ public class ProcesoBajarFichero extends FamaProceso {
                 .getOtArchivoDao();
         // The DAO keeps the selected row's values itself, and the getId, getIdFichero and
         // getNombre calls below read them.
-        dao.selectByIdOtAndNombre(this.idOt, this.nombre, db);
-		if (!modeloArchivo.existeArchivoEnLocal(nombre)
-				&& dao.getId() != null && dao.getIdFichero() != null) {
-			ServicioWSAppClientBajarFichero servicio = new ServicioWSAppClientBajarFichero(
-					context, url, idSesion, password, dao.getIdFichero());
-			servicio.ejecutar();
-			String binario = servicio.getBinary();
-			// A null payload creates no file. The payload is Base64 text and is decoded to bytes
-			// before writing.
-			if (binario != null) {
-				// The file is written under the name stored in the row, while existence was
-				// checked against nombre.
-				modeloArchivo.crearArchivoLocal(dao.getNombre(), Base64.decode(binario));
+		try {
+			dao.selectByIdOtAndNombre(this.idOt, this.nombre, db);
+			if (!modeloArchivo.existeArchivoEnLocal(nombre)
+					&& dao.getId() != null && dao.getIdFichero() != null) {
+				ServicioWSAppClientBajarFichero servicio = new ServicioWSAppClientBajarFichero(
+						context, url, idSesion, password, dao.getIdFichero());
+				servicio.ejecutar();
+				String binario = servicio.getBinary();
+				// A null payload creates no file. The payload is Base64 text and is decoded to bytes
+				// before writing.
+				if (binario != null) {
+					// The file is written under the name stored in the row, while existence was
+					// checked against nombre.
+					modeloArchivo.crearArchivoLocal(dao.getNombre(), Base64.decode(binario));
+				}
 			}
+		} finally {
+			db.close();
 		}
-		db.close();
 	}
 
 }

@@ -54,31 +54,33 @@ public class ProcesoOtBajarOtMovimientos extends FamaProceso {
     private void bajarOts() throws Throwable {
 
         SQLiteDatabase db=new BDLocal(context).getWritableDatabase();
-        ArrayOfLongs<Long> arrayOfLongs = new ArrayOfLongs<>();
-        // A null id list sends an empty array; the service is called either way.
-        if (listIdsOt != null) {
-            for(Long idOtAux:listIdsOt){
-                arrayOfLongs.add(idOtAux);
+        try {
+            ArrayOfLongs<Long> arrayOfLongs = new ArrayOfLongs<>();
+            // A null id list sends an empty array; the service is called either way.
+            if (listIdsOt != null) {
+                for(Long idOtAux:listIdsOt){
+                    arrayOfLongs.add(idOtAux);
+                }
             }
-        }
 
-        ServicioWSAppClientObtenerOtsMovimientos servicioWSAppClientObtenerOtsMovimientos = new ServicioWSAppClientObtenerOtsMovimientos(context, url, idSesion, password, fechaInicio,idOt, recienInstalada, arrayOfLongs);
-        // The database is opened before this call, so a failure here leaves nothing written
-        // locally.
-        servicioWSAppClientObtenerOtsMovimientos.ejecutar();
+            ServicioWSAppClientObtenerOtsMovimientos servicioWSAppClientObtenerOtsMovimientos = new ServicioWSAppClientObtenerOtsMovimientos(context, url, idSesion, password, fechaInicio,idOt, recienInstalada, arrayOfLongs);
+            // The database is opened before this call, so a failure here leaves nothing written
+            // locally.
+            servicioWSAppClientObtenerOtsMovimientos.ejecutar();
 
-        gestionarUsuarios(servicioWSAppClientObtenerOtsMovimientos.getListUsersDao(), db);
-        gestionarOts(servicioWSAppClientObtenerOtsMovimientos.getListOtDao(),db);
-        gestionarTareas(servicioWSAppClientObtenerOtsMovimientos.getListTareaDao(), db);
-        gestionarTrazas(servicioWSAppClientObtenerOtsMovimientos.getListTrazaDao(), db);
-        gestionarArchivos(servicioWSAppClientObtenerOtsMovimientos.getListArchivosDao(), db);
+            gestionarUsuarios(servicioWSAppClientObtenerOtsMovimientos.getListUsersDao(), db);
+            gestionarOts(servicioWSAppClientObtenerOtsMovimientos.getListOtDao(),db);
+            gestionarTareas(servicioWSAppClientObtenerOtsMovimientos.getListTareaDao(), db);
+            gestionarTrazas(servicioWSAppClientObtenerOtsMovimientos.getListTrazaDao(), db);
+            gestionarArchivos(servicioWSAppClientObtenerOtsMovimientos.getListArchivosDao(), db);
 
-        // Deletions run last, so an OT that is both sent and marked deleted in one response ends
-        // up removed.
-        gestionarBorradoOts(servicioWSAppClientObtenerOtsMovimientos.getListIdBorrar(), db);
-
-        if(db != null && db.isOpen()){
-            db.close();
+            // Deletions run last, so an OT that is both sent and marked deleted in one response ends
+            // up removed.
+            gestionarBorradoOts(servicioWSAppClientObtenerOtsMovimientos.getListIdBorrar(), db);
+        } finally {
+            if(db != null && db.isOpen()){
+                db.close();
+            }
         }
 
 

@@ -49,63 +49,65 @@ public class ProcesoOtSubirOt extends FamaProceso {
 
         OtDao otDao=DaoAccessor.getFactoryDao().getOtDao();
         SQLiteDatabase db=new BDLocal(context).getReadableDatabase();
-        otDao.selectByIdOt(idOt,db);
-        List<OtTrazaDao>listOtTrazaDao=otDao.obtenerTrazasOt(db,this.idOt);
-        ArrayOfTrazaOtEnviable<TrazaOtEnviable> arrayOfTrazaOtEnviable = new ArrayOfTrazaOtEnviable<>();
-        for(OtTrazaDao otTrazaDao:listOtTrazaDao){
-            // Both null and zero count as a trace with no server id yet; traces that have one are
-            // not sent again.
-            if(otTrazaDao.getIdOtTraza()==null || otTrazaDao.getIdOtTraza()==0){
-                // La traza no está sincronizada así que la subimos
-                TrazaOtEnviable trazaOtEnviable = new TrazaOtEnviable(otTrazaDao);
-                arrayOfTrazaOtEnviable.add(trazaOtEnviable);
+        try {
+            otDao.selectByIdOt(idOt,db);
+            List<OtTrazaDao>listOtTrazaDao=otDao.obtenerTrazasOt(db,this.idOt);
+            ArrayOfTrazaOtEnviable<TrazaOtEnviable> arrayOfTrazaOtEnviable = new ArrayOfTrazaOtEnviable<>();
+            for(OtTrazaDao otTrazaDao:listOtTrazaDao){
+                // Both null and zero count as a trace with no server id yet; traces that have one are
+                // not sent again.
+                if(otTrazaDao.getIdOtTraza()==null || otTrazaDao.getIdOtTraza()==0){
+                    // La traza no está sincronizada así que la subimos
+                    TrazaOtEnviable trazaOtEnviable = new TrazaOtEnviable(otTrazaDao);
+                    arrayOfTrazaOtEnviable.add(trazaOtEnviable);
+                }
+
             }
 
-        }
-
-        List<OtTareaDao>listOtTareaDao=otDao.obtenerTareasOt(db,this.idOt);
-        ArrayOfTareaOtEnviable<TareaOtEnviable> arrayOfTareaOtEnviable = new ArrayOfTareaOtEnviable<>();
-        // Every task is sent on each upload, whether or not it was sent before.
-        for(OtTareaDao otTareaDao:listOtTareaDao){
-            TareaOtEnviable tareaOtEnviable = new TareaOtEnviable(otTareaDao);
-            arrayOfTareaOtEnviable.add(tareaOtEnviable);
-        }
-
-        List<OtArchivoDao>listOtArchivoDao=otDao.obtenerArchivosOt(db,this.idOt);
-        ArrayOfArchivoOtEnviable<ArchivoOtEnviable> arrayOfArchivoOtEnviable = new ArrayOfArchivoOtEnviable<>();
-        for(OtArchivoDao otArchivoDao:listOtArchivoDao){
-            // Files that fail the consistency check are removed through ModeloArchivo instead of
-            // being sent.
-            if(!modeloArchivo.archivoInconsistente(otArchivoDao)){
-                ArchivoOtEnviable archivoOtEnviable = new ArchivoOtEnviable(otArchivoDao);
-                // Each file's content goes into the request as a string, so all files of the OT
-                // are held in memory together.
-                String binario=modeloArchivo.obtenerBinarioDeArchivo(otArchivoDao.getNombre());
-                archivoOtEnviable.setBinario(binario);
-                arrayOfArchivoOtEnviable.add(archivoOtEnviable);
-            }else{
-                modeloArchivo.eliminarArchivo(otArchivoDao);
+            List<OtTareaDao>listOtTareaDao=otDao.obtenerTareasOt(db,this.idOt);
+            ArrayOfTareaOtEnviable<TareaOtEnviable> arrayOfTareaOtEnviable = new ArrayOfTareaOtEnviable<>();
+            // Every task is sent on each upload, whether or not it was sent before.
+            for(OtTareaDao otTareaDao:listOtTareaDao){
+                TareaOtEnviable tareaOtEnviable = new TareaOtEnviable(otTareaDao);
+                arrayOfTareaOtEnviable.add(tareaOtEnviable);
             }
 
+            List<OtArchivoDao>listOtArchivoDao=otDao.obtenerArchivosOt(db,this.idOt);
+            ArrayOfArchivoOtEnviable<ArchivoOtEnviable> arrayOfArchivoOtEnviable = new ArrayOfArchivoOtEnviable<>();
+            for(OtArchivoDao otArchivoDao:listOtArchivoDao){
+                // Files that fail the consistency check are removed through ModeloArchivo instead of
+                // being sent.
+                if(!modeloArchivo.archivoInconsistente(otArchivoDao)){
+                    ArchivoOtEnviable archivoOtEnviable = new ArchivoOtEnviable(otArchivoDao);
+                    // Each file's content goes into the request as a string, so all files of the OT
+                    // are held in memory together.
+                    String binario=modeloArchivo.obtenerBinarioDeArchivo(otArchivoDao.getNombre());
+                    archivoOtEnviable.setBinario(binario);
+                    arrayOfArchivoOtEnviable.add(archivoOtEnviable);
+                }else{
+                    modeloArchivo.eliminarArchivo(otArchivoDao);
+                }
+
+            }
+
+            OtEnviableApp otEnviableApp = new OtEnviableApp(otDao);
+
+            otEnviableApp.setTipoMovimiento("1");
+            otEnviableApp.setfMovimiento("1");
+
+            otEnviableApp.setTrazas(arrayOfTrazaOtEnviable);
+            otEnviableApp.setTareas(arrayOfTareaOtEnviable);
+            otEnviableApp.setFicheros(arrayOfArchivoOtEnviable);
+
+            ServicioWSAppClientSubirOts servicioWSAppClientSubirOts = new ServicioWSAppClientSubirOts(context, url, idSesion, password, otEnviableApp);
+            servicioWSAppClientSubirOts.ejecutar();
+
+            // Only response rows carrying a local id are written back; rows without one are skipped.
+            gestionarTrazas(servicioWSAppClientSubirOts.getListTrazaDao(), db);
+            gestionarArchivos(servicioWSAppClientSubirOts.getListArchivosDao(), db);
+        } finally {
+            db.close();
         }
-
-        OtEnviableApp otEnviableApp = new OtEnviableApp(otDao);
-
-        otEnviableApp.setTipoMovimiento("1");
-        otEnviableApp.setfMovimiento("1");
-
-        otEnviableApp.setTrazas(arrayOfTrazaOtEnviable);
-        otEnviableApp.setTareas(arrayOfTareaOtEnviable);
-        otEnviableApp.setFicheros(arrayOfArchivoOtEnviable);
-
-        ServicioWSAppClientSubirOts servicioWSAppClientSubirOts = new ServicioWSAppClientSubirOts(context, url, idSesion, password, otEnviableApp);
-        servicioWSAppClientSubirOts.ejecutar();
-
-        // Only response rows carrying a local id are written back; rows without one are skipped.
-        gestionarTrazas(servicioWSAppClientSubirOts.getListTrazaDao(), db);
-        gestionarArchivos(servicioWSAppClientSubirOts.getListArchivosDao(), db);
-
-        db.close();
 
     }
 

@@ -66,8 +66,9 @@ public class ProcesoOtSubirOt_V_12_0 extends FamaProceso {
         ot.setTipoMovimiento("1");
         ot.setfMovimiento("1");
 
-        // Each builder returns null if reading fails, and that part is then left unset. An OT with
-        // no rows still gets an empty list.
+        // The trazas and tareas builders return null if reading fails, and that part is then left
+        // unset; a failure reading the files stops the upload. An OT with no rows still gets an
+        // empty list.
         if (trazas != null) {
             ot.setTrazas(trazas);
         }
@@ -212,7 +213,7 @@ public class ProcesoOtSubirOt_V_12_0 extends FamaProceso {
 
     }
 
-    private ArrayOfArchivoOtEnviable<ArchivoOtEnviable> obtenerArrayArchivoOtEnviableDeOt() {
+    private ArrayOfArchivoOtEnviable<ArchivoOtEnviable> obtenerArrayArchivoOtEnviableDeOt() throws Exception {
 
         ModeloArchivo modeloArchivo = new ModeloArchivo(context);
 
@@ -240,7 +241,7 @@ public class ProcesoOtSubirOt_V_12_0 extends FamaProceso {
             }
 
         }catch (Exception e) {
-            result = null;
+            throw e;
         }finally {
 
             if(database!=null && database.isOpen())
