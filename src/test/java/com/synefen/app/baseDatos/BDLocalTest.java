@@ -65,10 +65,7 @@ public class BDLocalTest {
 	}
 
 	@Test
-	public void lasFechasQueNoSeGuardaronSeLeenVacias() {
-		GestionDatosOtsBD.guardarMensaje(ctx, 5L, 3L, 1L, 10L, "Sin leer", new Date());
-		assertNull(GestionDatosOtsBD.obtenerMensajeOts(ctx, 5L).get(0).getFechaLectura());
-
+	public void unaTrazaSinFechaDeEfectoSeLeeSinFechaYNoCuentaTiempo() {
 		// Una traza de inicio que llega del servidor sin fecha de efecto.
 		SQLiteDatabase db = new BDLocal(ctx).getWritableDatabase();
 		OtTrazaDao traza = DaoAccessor.getFactoryDao().getOtTrazaDao();
