@@ -232,10 +232,10 @@ public class FamaActivity extends Activity {
 	public String actualizarVersionApp(String tokenEncriptado) {
 		ModeloEncriptador modEnc = new ModeloEncriptador();
 		// The decrypted token is split on single spaces. Fields 0 to 2 are carried over and field
-		// 3 is the app version, so at least four fields must be present.
+		// 3 is the app version; a token with fewer than four fields is returned unchanged.
 		String[] tokenServidor = modEnc.desencriptar(tokenEncriptado).split(" ");
 		
-		if (tokenServidor != null && tokenServidor[3] != null) {
+		if (tokenServidor != null && tokenServidor.length > 3 && tokenServidor[3] != null) {
 			String versionTokenServidor = tokenServidor[3];
 			// Comparamos la versión de la App que viene en el token para comprarla con la versión actual. Sino es la misma
 			// lo actualizamos y encriptamos de vuelta el token

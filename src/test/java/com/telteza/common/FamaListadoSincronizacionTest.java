@@ -10,12 +10,14 @@ import android.app.AlertDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.synefen.app.baseDatos.BDLocal;
+import com.synefen.app.encriptacion.ModeloEncriptador;
 import com.synefen.app.negocio.GestionDatosOtsBD;
 import com.telteza.DatosPrueba;
 import com.telteza.PruebaConServidor;
@@ -131,6 +133,20 @@ public class FamaListadoSincronizacionTest extends PruebaConServidor {
 
 		assertEquals(List.of(1001L, 1002L, 1003L, 1004L), idsEnLista(listado.get()));
 		assertEquals(6, contar("FAMA_APP_OT"));
+	}
+
+	@Test
+	public void unTokenDeTresCamposSinVersionTambienSincroniza() {
+		ActivityController<ActivityOtsAsignadas> listado = entrarYDescargar();
+		SharedPreferences sesion = context.getSharedPreferences("infoSesion", Context.MODE_PRIVATE);
+		ModeloEncriptador encriptador = new ModeloEncriptador();
+		String[] campos = encriptador.desencriptar(sesion.getString("tokenServidor", null)).split(" ");
+		sesion.edit().putString("tokenServidor", encriptador.encriptar(campos[0] + " " + campos[1] + " " + campos[2])).commit();
+
+		shadowOf(listado.get()).clickMenuItem(R.id.action_sync);
+		esperar();
+
+		assertEquals(List.of(1001L, 1002L, 1003L, 1004L), idsEnLista(listado.get()));
 	}
 
 	@Test
