@@ -399,6 +399,9 @@ public class ActivityLogin extends FamaActivity {
 			guardarBoolean("USER INFO", "guardarContrasenya", guardaContra.isChecked());
 			if (guardaContra.isChecked() == true && pswdTxt.getText() != null) {
 				guardarString("USER INFO", "passwordUsuario", pswdTxt.getText().toString());
+			} else {
+				// ponemos a nulo el password guardado si ya no se quiere guardar
+				guardarString("USER INFO", "passwordUsuario", null);
 			}
 
 			urlLogin = urlUsuario == null ? Preferencias.urlLogin(this) : urlUsuario;

@@ -111,6 +111,18 @@ public class ActivityLoginServidorTest extends PruebaConServidor {
 	}
 
 	@Test
+	public void alDesmarcarRecordarLaContrasenyaSeBorraLaGuardada() {
+		DatosPrueba.entrar(url, "tecnico1", "clave1", true);
+		esperar();
+		assertEquals("clave1", preferencias("USER INFO").getString("passwordUsuario", null));
+
+		DatosPrueba.entrar(null, "tecnico1", "clave1", false);
+		esperar();
+
+		assertNull(preferencias("USER INFO").getString("passwordUsuario", null));
+	}
+
+	@Test
 	public void otroUsuarioPideBorrarLosDatosLocalesYAlAceptarLosBorra() {
 		DatosPrueba.entrar(url, "tecnico1", "clave1", false);
 		esperar();
