@@ -213,31 +213,34 @@ public class ActivityMaximizedFoto extends FamaActivity {
 					// alla de la ultima posicion (el limite de fotos que hay)
 					if (pos < fotos.size() - 1) {
 						// pos stays within 0 to size-1, so swiping stops at the first and last
-						// photo.
-						pos++;
-						Bitmap bitmapFoto = BitmapFactory.decodeFile(ModeloArchivo.obtenerRutaLocalArchivo(fotos.get(pos)) + fotos.get(pos));
+						// photo. It changes only once the next photo is shown.
+						Bitmap bitmapFoto = BitmapFactory.decodeFile(ModeloArchivo.obtenerRutaLocalArchivo(fotos.get(pos + 1)) + fotos.get(pos + 1));
 						// Tamanho de la foto
 						int dstWidth = 512;
 						int dstHeight = (int) (bitmapFoto.getHeight() * ((double) dstWidth / bitmapFoto.getWidth()));
 						Bitmap dst = Bitmap.createScaledBitmap(bitmapFoto, dstWidth, dstHeight, true);
 						fotoView.setImageBitmap(dst);
+						pos++;
 						mostrarDatosFoto();
 					}
 				}
 				else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
 					if (pos > 0) {
-						pos--;
-						Bitmap bitmapFoto = BitmapFactory.decodeFile(ModeloArchivo.obtenerRutaLocalArchivo(fotos.get(pos)) + fotos.get(pos));
+						Bitmap bitmapFoto = BitmapFactory.decodeFile(ModeloArchivo.obtenerRutaLocalArchivo(fotos.get(pos - 1)) + fotos.get(pos - 1));
 						// Tamanho de la foto
 						int dstWidth = 512;
 						int dstHeight = (int) (bitmapFoto.getHeight() * ((double) dstWidth / bitmapFoto.getWidth()));
 						Bitmap dst = Bitmap.createScaledBitmap(bitmapFoto, dstWidth, dstHeight, true);
 						fotoView.setImageBitmap(dst);
+						pos--;
 						mostrarDatosFoto();
 					}
 				}
 			}
-			catch (Throwable tr) {}
+			catch (Throwable tr) {
+				// A photo that cannot be opened is not shown, and pos keeps the one on screen
+				Toast.makeText(ActivityMaximizedFoto.this, R.string.activityMaximizedFoto_errorAbrirImagen, Toast.LENGTH_LONG).show();
+			}
 			return false;
 		}
 

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -127,6 +128,15 @@ public class ActivityFotosOtTest extends ServidorEnPrueba {
 		return Robolectric.buildActivity(ActivityMaximizedFoto.class, grande).setup().get();
 	}
 
+	/** Desliza el dedo de derecha a izquierda sobre la foto en grande. */
+	private static void deslizarALaSiguiente(ActivityMaximizedFoto grande) {
+		View foto = grande.findViewById(R.id.photoMaximized);
+		long t = SystemClock.uptimeMillis();
+		foto.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 200, 0));
+		foto.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300, 200, 0));
+		foto.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
+	}
+
 	private static String texto(Activity pantalla, int id) {
 		return ((TextView) pantalla.findViewById(id)).getText().toString();
 	}
@@ -136,17 +146,28 @@ public class ActivityFotosOtTest extends ServidorEnPrueba {
 		ActivityMaximizedFoto grande = abrirFotoNuevaEnGrande();
 		assertEquals(FOTO_NUEVA, texto(grande, R.id.photoName));
 		assertEquals(View.VISIBLE, grande.findViewById(R.id.deleteImage).getVisibility());
-		View foto = grande.findViewById(R.id.photoMaximized);
-		long t = SystemClock.uptimeMillis();
-		foto.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 200, 0));
-		foto.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 300, 200, 0));
-		foto.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 200, 0));
+		deslizarALaSiguiente(grande);
 		assertEquals(FOTO_SERVIDOR, texto(grande, R.id.photoName));
 		assertEquals("Foto del cuadro", texto(grande, R.id.photoDescripcion));
 		assertEquals(View.INVISIBLE, grande.findViewById(R.id.deleteImage).getVisibility());
 		grande.findViewById(R.id.deleteImage).performClick();
 		// Lo último mostrado es el progreso de la descarga, ya cerrado: no se pide confirmar el borrado
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void siLaSiguienteFotoNoSePuedeAbrirSeQuedaEnLaMostradaYBorraEsa() throws Throwable {
+		ActivityMaximizedFoto grande = abrirFotoNuevaEnGrande();
+		new File(ModeloArchivo.RUTA_IMAGENES_OT_PLUS, FOTO_SERVIDOR).delete();
+		// Como en Android, un archivo que falta no da imagen
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		deslizarALaSiguiente(grande);
+		assertEquals(FOTO_NUEVA, texto(grande, R.id.photoName));
+		grande.findViewById(R.id.deleteImage).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		esperar();
+		assertNull(new ModeloArchivo(app).obtenerArchivoPorIdOtYNombre(FOTO_NUEVA, 1001L));
+		assertTrue(new ModeloArchivo(app).obtenerArchivoPorIdOtYNombre(FOTO_SERVIDOR, 1001L) != null);
 	}
 
 	@Test
