@@ -36,6 +36,8 @@ public class FragmentTecnicos extends Fragment {
 	private BDLocal cbd;
 	private SQLiteDatabase database;
 	private Cursor cursor;
+	// Ids de los tecnicos en el orden del spinner
+	private List<Integer> idsTecnicos;
 	
 	View auxView;
 	SeekBar sk;
@@ -140,22 +142,23 @@ public class FragmentTecnicos extends Fragment {
 					break;
 				}
 				
-				cbd = new BDLocal(getActivity());
-				database = cbd.getWritableDatabase();
-				
 				String sql;
 				// Buscamos la query para informar el tiempo trabajado en en la OT
-				if(buscaTecnicoOt(spin.getSelectedItemPosition() + 1)){
+				if(buscaTecnicoOt(idsTecnicos.get(spin.getSelectedItemPosition()))){
 					// Si existe el tecnico con la OT, hacemos un UPDATE
-					double time = horitas + obtenerHoras(spin.getSelectedItemPosition() + 1);
+					double time = horitas + obtenerHoras(idsTecnicos.get(spin.getSelectedItemPosition()));
 System.out.println(" -- UPDATE -- ");
 					sql = "UPDATE horasOt SET horas = '"+time+"' WHERE idTecnico = " +
-							(spin.getSelectedItemPosition() + 1) + " AND numOT = ?";
+							(idsTecnicos.get(spin.getSelectedItemPosition())) + " AND numOT = ?";
 				} else {
 System.out.println(" -- INSERT -- ");
 					sql = "INSERT INTO horasOt (numOT,idTecnico,horas) " +
-							"VALUES(?,'"+(spin.getSelectedItemPosition() + 1)+"','"+horitas+"')";
+							"VALUES(?,'"+(idsTecnicos.get(spin.getSelectedItemPosition()))+"','"+horitas+"')";
 				}
+				
+				// Se abre después de las consultas, que abren y cierran su propia conexión
+				cbd = new BDLocal(getActivity());
+				database = cbd.getWritableDatabase();
 				
 				if (database.isOpen()) {
 					System.out.println("database oberta");
@@ -193,6 +196,12 @@ System.out.println(" -- INSERT -- ");
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						// Solo se guarda un número, que obtenerHoras lee después con Double.parseDouble
+						try {
+							Double.parseDouble(((EditText)auxView.findViewById(R.id.editText1)).getText().toString());
+						} catch (NumberFormatException e) {
+							return;
+						}
 						// Actualizar BD
 						cbd = new BDLocal(getActivity());
 						database = cbd.getReadableDatabase();
@@ -297,6 +306,8 @@ System.out.println(" -- INSERT -- ");
 		cursor.moveToFirst();
 		
 		time = Double.parseDouble(cursor.getString(0));
+		cursor.close();
+		cbd.close();
 		return time;
 	}
 	
@@ -311,12 +322,16 @@ System.out.println(" -- INSERT -- ");
 		cursor.moveToFirst();
 		
 		System.out.println("[buscaTecnicoOT] c.getCount() = " + cursor.getCount());
-		return cursor.getCount() > 0 ? true : false;
+		boolean encontrado = cursor.getCount() > 0 ? true : false;
+		cursor.close();
+		cbd.close();
+		return encontrado;
 	}
 	
 	private void loadSpinnerData() {
 		
 		List<String> labels = new ArrayList<String>();
+		idsTecnicos = new ArrayList<Integer>();
 		cbd = new BDLocal(getActivity());
 		database = cbd.getReadableDatabase();
 
@@ -327,10 +342,12 @@ System.out.println(" -- INSERT -- ");
 		// mientras haya tecnicos registrados se crearan nodos de spinner para ellos
 		if(cursor.getCount() > 0){
 			while(!cursor.isAfterLast()){
+				idsTecnicos.add(cursor.getInt(0));		// guardamos el id (primera columna) en el orden del spinner
 				labels.add(cursor.getString(1));		// cogemos la segunda columna (nombre) y la añadimos 
 				cursor.moveToNext();				// al spinner
 			}
 		}
+		cursor.close();
 		cbd.close();
 		// creating adapter for spinner
 		ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, labels);
@@ -364,6 +381,7 @@ System.out.println(" -- INSERT -- ");
 				cursor.moveToNext();
 			}
 		}
+		cursor.close();
 		cbd.close();
 		return data;
 	}
