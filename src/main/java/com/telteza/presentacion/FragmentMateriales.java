@@ -115,9 +115,6 @@ public class FragmentMateriales extends Fragment {
 				// of "materiales" must come back in id order starting at 1. With an empty spinner
 				// the position is -1, which gives idMat 0.
 				String insercion;
-				// Creamos la BD local
-				cbd = new BDLocal(getActivity());
-				database = cbd.getWritableDatabase();
 				/*
 				 * Si el usuario ya ha pedido ese tipo de material, se suma la
 				 * cantidad pedida previamente, por ejemplo, si ya habían pedido
@@ -145,6 +142,9 @@ public class FragmentMateriales extends Fragment {
 							+ "','" + act + "')";
 				}
 
+				// Creamos la BD local después de las consultas, que abren y cierran su propia conexión
+				cbd = new BDLocal(getActivity());
+				database = cbd.getWritableDatabase();
 				if (database.isOpen()) {
 					System.out.println("database oberta");
 				} else {
@@ -200,7 +200,10 @@ public class FragmentMateriales extends Fragment {
 		 * información del cursor con el método de abajo donde se indica el tipo
 		 * de dato que se quiere recoger y la columna.
 		 */
-		return c.getInt(0);
+		int cantidad = c.getInt(0);
+		c.close();
+		cbd.close();
+		return cantidad;
 
 	}
 
@@ -221,7 +224,10 @@ public class FragmentMateriales extends Fragment {
 		System.out.println("[buscaMaterialOT] c.getCount() = " + c.getCount());
 		// Any number of matching rows above zero counts as found. Only the first row is read by
 		// obtenerCantidad.
-		return c.getCount() > 0;
+		boolean encontrado = c.getCount() > 0;
+		c.close();
+		cbd.close();
+		return encontrado;
 	}
 
 	/*
@@ -246,6 +252,7 @@ public class FragmentMateriales extends Fragment {
 				c.moveToNext();
 			}
 		}
+		c.close();
 		cbd.close();
 		// Se crea el adaptador de datos para que el spinner lea el array de
 		// elementos
@@ -284,6 +291,7 @@ public class FragmentMateriales extends Fragment {
 				c.moveToNext();
 			}
 		}
+		c.close();
 		cbd.close();
 		return data;
 	}
