@@ -24,8 +24,10 @@ public class FamaInputFilterMinMax implements InputFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
 		 try
 	     {
-	         // Text that is not an int, such as a lone "-", is rejected.
-	         int input = Integer.parseInt(dest.toString() + source.toString());
+	         // The text the edit would leave: source replaces dest between dstart and dend. Text
+	         // that is not an int, such as a lone "-", is rejected.
+	         int input = Integer.parseInt(dest.subSequence(0, dstart).toString() + source.subSequence(start, end).toString()
+	        		 + dest.subSequence(dend, dest.length()).toString());
 	         if (isInRange(min, max, input))
 	             return null;
 	     }
