@@ -70,7 +70,7 @@ class ArrayAdapterVistaResumen extends ArrayAdapter<Dia> {
 		View header = inf.inflate(R.layout.vista_resumen_header, null, false);
 		TextView rowHeader = (TextView) header.findViewById(R.id.textHeader1);
 		rowHeader.measure(0, 0);
-		alto -= rowHeader.getHeight();
+		alto -= rowHeader.getMeasuredHeight();
 
 		View row = convertView;
 		
@@ -86,25 +86,29 @@ class ArrayAdapterVistaResumen extends ArrayAdapter<Dia> {
 			vh.elem4 = (TextView) row.findViewById(R.id.resumenTextRow11);
 			vh.divider = (View) row.findViewById(R.id.resumenDivider);
 			
-			//fecha actual
-			Calendar cal = Calendar.getInstance();
-			
-			//si la fecha generada en el calendar es igual que la fecha que esta mostrando
-			SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MMM",cntx.getResources().getConfiguration().locale);
-			String date2 = dateFormat2.format(cal.getTime());
-						
-			// The row for today is found by comparing strings in the "dd/MMM" format, so getDia
-			// must use that same pattern and locale.
-			if(date2.equals(objetos.get(posicio).getDia()))
-			{
-				row.setBackgroundColor(Color.parseColor("#C1C1C1")); //ese dia se pinta de otro color
-			}
-			
 			//inicializamos el divider para poder despues modificar su altura
 			vh.divider.measure(0, 0);
 			
 			row.setTag(vh);
 			
+		}
+		
+		//fecha actual
+		Calendar cal = Calendar.getInstance();
+		
+		//si la fecha generada en el calendar es igual que la fecha que esta mostrando
+		SimpleDateFormat dateFormat2 = new SimpleDateFormat("dd/MMM",cntx.getResources().getConfiguration().locale);
+		String date2 = dateFormat2.format(cal.getTime());
+					
+		// The row for today is found by comparing strings in the "dd/MMM" format, so getDia
+		// must use that same pattern and locale. A recycled row loses the colour of another day.
+		if(date2.equals(objetos.get(posicio).getDia()))
+		{
+			row.setBackgroundColor(Color.parseColor("#C1C1C1")); //ese dia se pinta de otro color
+		}
+		else
+		{
+			row.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		ViewHolder vh1 = (ViewHolder) row.getTag();
@@ -182,9 +186,11 @@ class ArrayAdapterVistaResumen extends ArrayAdapter<Dia> {
 
 		
 		//para el divider
-		Calendar cal = Calendar.getInstance();
+		cal = Calendar.getInstance();
 		// Calendar.MONTH counts from 0 (January = 0), so getNumMes must use the same numbering.
-		// The year stays the current one.
+		// The year stays the current one. The day is set to 1 first, so that today's day (e.g.
+		// the 31st) cannot roll a shorter month over into the next one.
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.MONTH, objetos.get(posicio).getNumMes());
 		// The last day of that month, e.g. month 1 gives 28 or 29.
 		int dia = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -197,8 +203,9 @@ class ArrayAdapterVistaResumen extends ArrayAdapter<Dia> {
 		if(diaNumero.equals(Integer.toString(dia)))
 		{
 			// A red divider marks the last day of the month. Every other row has its divider
-			// collapsed to zero height.
+			// collapsed to zero height, so a recycled row gets the layout's 1dp back here.
 			vh1.divider.setBackgroundColor(Color.parseColor("#FF0000"));
+			vh1.divider.getLayoutParams().height = Math.round(metrics.density);
 		}	
 		else
 		{
