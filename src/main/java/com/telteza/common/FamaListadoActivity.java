@@ -307,7 +307,7 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 		// the list collapsed.
 		if(posicion!=null && grupo!=null){
 			expListView.expandGroup(grupo);
-			expListView.setSelection(posicion);
+			expListView.setSelectedChild(grupo, posicion, true);
 		}
 	}
 
