@@ -60,6 +60,10 @@ public class MenuLateralArrayAdapter extends ArrayAdapter<RowItem> {
       if (rowItem.esTitulo()) {
     	  holder.txtTitle.setTypeface(null, Typeface.BOLD);
     	  holder.txtTitle.setPaintFlags(holder.txtTitle.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+      } else {
+    	  // A recycled title row loses its bold and underline.
+    	  holder.txtTitle.setTypeface(null, Typeface.NORMAL);
+    	  holder.txtTitle.setPaintFlags(holder.txtTitle.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
       }
  
       if (rowItem.getIdImagen() != null) {
