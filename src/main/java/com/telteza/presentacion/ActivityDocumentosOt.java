@@ -470,7 +470,7 @@ public class ActivityDocumentosOt extends FamaActivity {
             } catch (Throwable t) {
                 t.printStackTrace();
                 if(t.getMessage() == null)Toast.makeText(context, t.getClass().getCanonicalName(), Toast.LENGTH_LONG).show();
-                Toast.makeText(context, t.getMessage(), Toast.LENGTH_LONG).show();
+                else Toast.makeText(context, t.getMessage(), Toast.LENGTH_LONG).show();
             }finally {
                 // Dismissed in finally so a failure while reporting the result never leaves the
                 // dialog showing.

@@ -408,7 +408,7 @@ public class ActivityFotosOt extends FamaActivity {
 			catch (Throwable tr) {
 				tr.printStackTrace();
 				if (tr.getMessage() == null) Toast.makeText(context, tr.getClass().getCanonicalName(), Toast.LENGTH_LONG).show();
-				Toast.makeText(context, tr.getMessage(), Toast.LENGTH_LONG).show();
+				else Toast.makeText(context, tr.getMessage(), Toast.LENGTH_LONG).show();
 			}
 			finally {
 				// The progress dialog is dismissed whatever happens while the result is handled.
