@@ -42,7 +42,7 @@ public class FragmentMensajes extends FamaFragment {
 	private SQLiteDatabase database;
 	private Cursor c;
 
-	// Contador de filas pintadas, para alternar izquierda y derecha
+	// Contador de filas pintadas
 	private Integer cont = 0;
 
 	// numOT
@@ -207,17 +207,25 @@ public class FragmentMensajes extends FamaFragment {
 		}
 
 		/**
-		 * The left or right layout is chosen by cont, which grows by one on every call during the
-		 * fragment's lifetime. The side therefore follows the order of calls rather than the row
-		 * position.
+		 * The left or right layout is chosen by the row position: even rows on the left, odd rows
+		 * on the right. The two view types make the list recycle a row only for the same side.
 		 */
+		@Override
+		public int getViewTypeCount() {
+			return 2;
+		}
+
+		@Override
+		public int getItemViewType(int position) {
+			return position % 2;
+		}
+
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
 			// Alterna las filas entre izquierda y derecha.
-			if (cont % 2 == 0) {
-				// A recycled convertView is reused as is and keeps the layout it was first
-				// inflated with.
+			if (position % 2 == 0) {
+				// A recycled convertView is reused as is; by its view type it has this layout.
 				if (convertView == null)
 					convertView = inf.inflate(R.layout.mensaje_row_left, null);
 				TextView msgLeftEmisor = (TextView) convertView
