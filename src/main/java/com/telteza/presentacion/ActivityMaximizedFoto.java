@@ -213,7 +213,8 @@ public class ActivityMaximizedFoto extends FamaActivity {
 					// alla de la ultima posicion (el limite de fotos que hay)
 					if (pos < fotos.size() - 1) {
 						// pos stays within 0 to size-1, so swiping stops at the first and last
-						// photo. It changes only once the next photo is shown.
+						// photo. pos changes only once the photo is shown, so one that cannot be
+						// opened leaves pos on the photo on screen.
 						Bitmap bitmapFoto = BitmapFactory.decodeFile(ModeloArchivo.obtenerRutaLocalArchivo(fotos.get(pos + 1)) + fotos.get(pos + 1));
 						// Tamanho de la foto
 						int dstWidth = 512;
@@ -237,10 +238,7 @@ public class ActivityMaximizedFoto extends FamaActivity {
 					}
 				}
 			}
-			catch (Throwable tr) {
-				// A photo that cannot be opened is not shown, and pos keeps the one on screen
-				Toast.makeText(ActivityMaximizedFoto.this, R.string.activityMaximizedFoto_errorAbrirImagen, Toast.LENGTH_LONG).show();
-			}
+			catch (Throwable tr) {}
 			return false;
 		}
 
