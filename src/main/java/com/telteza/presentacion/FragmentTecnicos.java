@@ -143,17 +143,19 @@ public class FragmentTecnicos extends Fragment {
 				}
 				
 				String sql;
+				// Id del tecnico elegido en el spinner
+				Integer idTecnico = idsTecnicos.get(spin.getSelectedItemPosition());
 				// Buscamos la query para informar el tiempo trabajado en en la OT
-				if(buscaTecnicoOt(idsTecnicos.get(spin.getSelectedItemPosition()))){
+				if(buscaTecnicoOt(idTecnico)){
 					// Si existe el tecnico con la OT, hacemos un UPDATE
-					double time = horitas + obtenerHoras(idsTecnicos.get(spin.getSelectedItemPosition()));
+					double time = horitas + obtenerHoras(idTecnico);
 System.out.println(" -- UPDATE -- ");
 					sql = "UPDATE horasOt SET horas = '"+time+"' WHERE idTecnico = " +
-							(idsTecnicos.get(spin.getSelectedItemPosition())) + " AND numOT = ?";
+							idTecnico + " AND numOT = ?";
 				} else {
 System.out.println(" -- INSERT -- ");
 					sql = "INSERT INTO horasOt (numOT,idTecnico,horas) " +
-							"VALUES(?,'"+(idsTecnicos.get(spin.getSelectedItemPosition()))+"','"+horitas+"')";
+							"VALUES(?,'"+idTecnico+"','"+horitas+"')";
 				}
 				
 				// Se abre después de las consultas, que abren y cierran su propia conexión

@@ -58,12 +58,17 @@ public class ActivityFotosOtTest extends ServidorEnPrueba {
 
 	/** Una foto de la galería del dispositivo. */
 	private static File fotoDeGaleria() throws Exception {
-		File foto = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "playa.png");
-		foto.getParentFile().mkdirs();
-		FileOutputStream salida = new FileOutputStream(foto);
-		salida.write(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAIElEQVR42mP4X6GBFcnhQAyjGmik4Q5WJIcDjWqgiQYAkQeIkIfJWIEAAAAASUVORK5CYII="));
+		return escribirEnGaleria("playa.png", Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAIAAACQkWg2AAAAIElEQVR42mP4X6GBFcnhQAyjGmik4Q5WJIcDjWqgiQYAkQeIkIfJWIEAAAAASUVORK5CYII="));
+	}
+
+	/** Un fichero con ese contenido en la galería del dispositivo. */
+	private static File escribirEnGaleria(String nombre, byte[] contenido) throws Exception {
+		File fichero = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), nombre);
+		fichero.getParentFile().mkdirs();
+		FileOutputStream salida = new FileOutputStream(fichero);
+		salida.write(contenido);
 		salida.close();
-		return foto;
+		return fichero;
 	}
 
 	private String nombreEn(int posicion) {
@@ -115,11 +120,7 @@ public class ActivityFotosOtTest extends ServidorEnPrueba {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void unaFotoAntiguaQueNoSePuedeCopiarConservaSuFilaYSuDescripcion() throws Exception {
 		// Las versiones antiguas guardaban la ruta completa como nombre.
-		File antigua = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "antigua.jpg");
-		antigua.getParentFile().mkdirs();
-		FileOutputStream salida = new FileOutputStream(antigua);
-		salida.write("no es una imagen".getBytes("UTF-8"));
-		salida.close();
+		File antigua = escribirEnGaleria("antigua.jpg", "no es una imagen".getBytes("UTF-8"));
 		new ModeloArchivo(app).altaArchivoBD(antigua.getPath(), 1001L, "Foto antigua");
 		abrirFotos();
 		assertEquals("Foto antigua", GestionDatosOtsBD.obtenerDescripcionFoto(app, 1001L, antigua.getPath()));
