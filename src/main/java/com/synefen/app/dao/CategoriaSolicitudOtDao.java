@@ -13,6 +13,6 @@ public interface CategoriaSolicitudOtDao extends EntidadBaseDao
   public void setNombre(String nombre);
 
   public String getDescripcion();
-  public void setDescripcion(String nombre);
+  public void setDescripcion(String descripcion);
 
 }

@@ -9,7 +9,7 @@ public interface EntidadBaseDao
 {
 
   public void insert (SQLiteDatabase db);
-  public void select (Long idOt, SQLiteDatabase db);
+  public void select (Long id, SQLiteDatabase db);
   public void update (SQLiteDatabase db);
   public void delete (SQLiteDatabase db);
 

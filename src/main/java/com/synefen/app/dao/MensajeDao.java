@@ -24,10 +24,10 @@ public interface MensajeDao extends EntidadBaseDao
   public void setDescripcion(String descripcion);
 
   public Date getFechaEnvio();
-  public void setFechaEnvio(Date fechaInicioPrevista);
+  public void setFechaEnvio(Date fechaEnvio);
 
   public Date getFechaLectura();
-  public void getFechaLectura(Date fechaFinPrevista);
+  public void getFechaLectura(Date fechaLectura);
 
   public Long getIdOt();
   public void setIdOt(Long idOt);

@@ -73,7 +73,7 @@ public interface OtTareaDao  extends EntidadBaseDao
    * Integer object, so the order can be null.
    */
   public Integer getOrden();
-  public void setOrden(Integer oden);
+  public void setOrden(Integer orden);
 
   /**
    * Links the task to an OtTareaRealizacion record.

@@ -13,7 +13,7 @@ public interface PrioridadDao extends EntidadBaseDao
   public void setNombre(String nombre);
 
   public String getDescripcion();
-  public void setDescripcion(String nombre);
+  public void setDescripcion(String descripcion);
 
   public String getReferencia();
   public void setReferencia(String referencia);

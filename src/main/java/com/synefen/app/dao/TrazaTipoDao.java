@@ -9,7 +9,7 @@ public interface TrazaTipoDao extends EntidadBaseDao {
     public void setId(Long id);
 
     public String getNombre();
-    public void setNombre(String descripcion);
+    public void setNombre(String nombre);
 
 
 }
