@@ -38,17 +38,17 @@ public class OtTareaRealizacionSQLiteDao implements OtTareaRealizacionDao {
 		String nombre;
 		String referencia;
 		String descripcion;
-		OtTareaRealizacion OtTareaRealizacion = null;
+		OtTareaRealizacion realizacion = null;
 		try {
 			id = UtilidadesPersistencia.obtenerCampoLongDeCursor(cursor, "id");
 			nombre = UtilidadesPersistencia.obtenerCampoStringDeCursor(cursor, "nombre");
 			referencia = UtilidadesPersistencia.obtenerCampoStringDeCursor(cursor, "referencia");
 			descripcion = UtilidadesPersistencia.obtenerCampoStringDeCursor(cursor, "descripcion");
-			OtTareaRealizacion = new OtTareaRealizacion(id,nombre,referencia,descripcion);
+			realizacion = new OtTareaRealizacion(id,nombre,referencia,descripcion);
 		} catch (Exception e) {
 			
 		}
-		return OtTareaRealizacion;
+		return realizacion;
 	}
 	
 	@Override
@@ -119,15 +119,15 @@ public class OtTareaRealizacionSQLiteDao implements OtTareaRealizacionDao {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		List<OtTareaRealizacion> listaOtTareaRealizacion = new ArrayList<OtTareaRealizacion>();
-		OtTareaRealizacion OtTareaRealizacion;
+		OtTareaRealizacion realizacion;
 		try {
 			db = bdLocal.getReadableDatabase();
 			cursor = db.rawQuery("SELECT * FROM fama_app_ot_tarea_realizacion", null);
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					OtTareaRealizacion = getOtTareaRealizacionFromCursor(cursor);
-					if (OtTareaRealizacion != null) {
-						listaOtTareaRealizacion.add(OtTareaRealizacion);
+					realizacion = getOtTareaRealizacionFromCursor(cursor);
+					if (realizacion != null) {
+						listaOtTareaRealizacion.add(realizacion);
 					}
 				}
 
@@ -150,24 +150,24 @@ public class OtTareaRealizacionSQLiteDao implements OtTareaRealizacionDao {
 	}
 	
 	/**
-	 * The column name is concatenated into the SQL as given, so propertie must be a column of this
+	 * The column name is concatenated into the SQL as given, so columna must be a column of this
 	 * table; here it is only ever "referencia".
 	 */
-	private List<OtTareaRealizacion> selectOtTareaRealizacionByProperty(String propertie, String value){
+	private List<OtTareaRealizacion> selectOtTareaRealizacionByProperty(String columna, String value){
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		List<OtTareaRealizacion> listaOtTareaRealizacion = new ArrayList<OtTareaRealizacion>();
-		OtTareaRealizacion OtTareaRealizacion;
+		OtTareaRealizacion realizacion;
 		try {
 			// El valor se pasa como parámetro enlazado
-			String SELECT = "SELECT * FROM fama_app_ot_tarea_realizacion WHERE " + propertie + " = ?";
+			String SELECT = "SELECT * FROM fama_app_ot_tarea_realizacion WHERE " + columna + " = ?";
 			db = bdLocal.getReadableDatabase();
 			cursor = db.rawQuery(SELECT, new String[]{value});
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					OtTareaRealizacion = getOtTareaRealizacionFromCursor(cursor);
-					if (OtTareaRealizacion != null) {
-						listaOtTareaRealizacion.add(OtTareaRealizacion);
+					realizacion = getOtTareaRealizacionFromCursor(cursor);
+					if (realizacion != null) {
+						listaOtTareaRealizacion.add(realizacion);
 					}
 				}
 
@@ -201,10 +201,10 @@ public class OtTareaRealizacionSQLiteDao implements OtTareaRealizacionDao {
 			values.put("descripcion",realizacion.getDescripcion());
 			db = bdLocal.getWritableDatabase();
 
-			int columns = db.update("fama_app_ot_tarea_realizacion", values, "id = " + realizacion.getId(), null);
+			int filasActualizadas = db.update("fama_app_ot_tarea_realizacion", values, "id = " + realizacion.getId(), null);
 
 			// Success means exactly one row changed, so an id matching no row reports false.
-			result = (columns == 1);
+			result = (filasActualizadas == 1);
 
 		} catch (Exception e) {
 			result = false;
@@ -229,10 +229,10 @@ public class OtTareaRealizacionSQLiteDao implements OtTareaRealizacionDao {
 			values.put("descripcion",realizacion.getDescripcion());
 			db = bdLocal.getWritableDatabase();
 
-			long columns = db.insert("fama_app_ot_tarea_realizacion", null, values);
+			long idInsertado = db.insert("fama_app_ot_tarea_realizacion", null, values);
 
 			// SQLiteDatabase.insert returns -1 on error, so any other row id counts as success.
-			result = (columns != -1);
+			result = (idInsertado != -1);
 
 		} catch (Exception e) {
 			result = false;
@@ -248,14 +248,14 @@ public class OtTareaRealizacionSQLiteDao implements OtTareaRealizacionDao {
 	@Override
 	public Boolean deleteAllOtTareaRealizacion() {
 		SQLiteDatabase db = null;
-		int columns = -1;
+		int filasBorradas = -1;
 		Boolean result = false;
 		
 		try {
 			db = bdLocal.getWritableDatabase();
-			columns = db.delete("fama_app_ot_tarea_realizacion", null, null);
+			filasBorradas = db.delete("fama_app_ot_tarea_realizacion", null, null);
 			// Only a reported count of at least one deleted row gives true.
-			result = (columns >= 1);
+			result = (filasBorradas >= 1);
 		} catch (Exception e) {
 			result = false;
 		} finally {
