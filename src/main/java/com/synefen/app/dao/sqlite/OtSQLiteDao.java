@@ -772,17 +772,17 @@ public class OtSQLiteDao implements OtDao {
     }
 
     /**
-     * Despite its name, idMovimiento is matched against ID_OT, so it takes an OT id. Each matching
+     * idOtBuscado is matched against ID_OT, so it takes an OT id. Each matching
      * row is then loaded with a separate select, so one query runs per trace entry.
      */
     @Override
-    public List<OtTrazaDao> obtenerTrazasOt(SQLiteDatabase bd, Long idMovimiento) {
+    public List<OtTrazaDao> obtenerTrazasOt(SQLiteDatabase bd, Long idOtBuscado) {
 
         List<OtTrazaDao> resultados = new ArrayList<>();
 
         FactoryDao factoryDao = DaoAccessor.getFactoryDao();
         // Oldest movement first, ordered by FECHA_MOVIMIENTO ascending.
-        Cursor c = bd.rawQuery("SELECT ID FROM FAMA_APP_OT_TRAZA WHERE ID_OT = " + idMovimiento
+        Cursor c = bd.rawQuery("SELECT ID FROM FAMA_APP_OT_TRAZA WHERE ID_OT = " + idOtBuscado
                 + " ORDER BY FECHA_MOVIMIENTO", null);
         c.moveToFirst();
 
@@ -999,7 +999,7 @@ public class OtSQLiteDao implements OtDao {
         // SQLite, so "A.JPG" matches as well. The patterns have no leading dot, so any path whose
         // text ends in these letters counts. Example: rows ID 3 "a.jpg", ID 7 "b.pdf", ID 5
         // "c.PNG" give 5.
-        String queryTemp = "SELECT MAX(ID) " +
+        String consulta = "SELECT MAX(ID) " +
                 "FROM FAMA_APP_OT_ARCHIVO " +
                 "WHERE ID_OT = " + idOt + " " +
                 "AND (PATH LIKE '%jpg' " +
@@ -1008,7 +1008,7 @@ public class OtSQLiteDao implements OtDao {
                 "OR PATH LIKE '%jpeg') " +
                 "GROUP BY ID_OT";
 
-        Cursor c1 = bd.rawQuery(queryTemp, null);
+        Cursor c1 = bd.rawQuery(consulta, null);
         c1.moveToFirst();
 
         if (c1.getCount() == 1) {
@@ -1047,8 +1047,8 @@ public class OtSQLiteDao implements OtDao {
 
         otEstadoOt = DaoAccessor.getFactoryDao().getEstadoOtDao();
 
-        BDLocal mTemp = new BDLocal(context);
-        SQLiteDatabase database = mTemp.getReadableDatabase();
+        BDLocal bdLocal = new BDLocal(context);
+        SQLiteDatabase database = bdLocal.getReadableDatabase();
 
         // With no idEstadoOt, an unloaded EstadoOtDao is still returned, never null.
         if (this.getIdEstadoOt() != null) {
@@ -1069,8 +1069,8 @@ public class OtSQLiteDao implements OtDao {
 
         otTipoOt = DaoAccessor.getFactoryDao().getTipoOtDao();
 
-        BDLocal mTemp = new BDLocal(context);
-        SQLiteDatabase database = mTemp.getReadableDatabase();
+        BDLocal bdLocal = new BDLocal(context);
+        SQLiteDatabase database = bdLocal.getReadableDatabase();
 
         if (this.getIdTipoOt() != null) {
             otTipoOt.select(this.getIdTipoOt(), database);
@@ -1091,8 +1091,8 @@ public class OtSQLiteDao implements OtDao {
 
         otOperario = DaoAccessor.getFactoryDao().getUsuarioDao();
 
-        BDLocal mTemp = new BDLocal(context);
-        SQLiteDatabase database = mTemp.getReadableDatabase();
+        BDLocal bdLocal = new BDLocal(context);
+        SQLiteDatabase database = bdLocal.getReadableDatabase();
 
         if (this.getIdUsuarioOperario() != null) {
             // Looks the user up by idUsuarioOperario through selectByIdUsuario, not by idOperario.
