@@ -175,8 +175,7 @@ public class OtTareaSQLiteDao implements OtTareaDao {
         val.put("realizada", this.realizada);
         val.put("observaciones", this.observaciones);
         
-	    long resultado = db.insert("FAMA_APP_OT_TAREA", null, val);
-	    resultado = (resultado < -1) ? -1 : (resultado == -1) ? 0 : 1;	    
+	    db.insert("FAMA_APP_OT_TAREA", null, val);
 	}
 
 	@Override
