@@ -130,7 +130,7 @@ public class UtilidadesSeguridad {
      */
     public static boolean identificadorDispositivoValido(String identificador){
         return !UtilidadesFormateoDatos.isNullOrWhitespace(identificador) &&
-                !ID_UNKNOWN.equals(identificador) && !ID_UNKNOWN.equals(identificador) &&
+                !ID_UNKNOWN.equals(identificador) &&
                 !Settings.Secure.ANDROID_ID.equals(identificador);
 
     }
