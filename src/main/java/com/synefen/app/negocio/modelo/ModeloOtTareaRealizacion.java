@@ -46,8 +46,8 @@ public class ModeloOtTareaRealizacion {
 			List<OtTareaRealizacion> listaOtTarea = dao.getOtTareaRealizacionByReferencia(referencia);
 			Iterator<OtTareaRealizacion> iteratorLista = listaOtTarea.iterator();
 			if (listaOtTarea != null && !listaOtTarea.isEmpty() && iteratorLista.hasNext()) {
-				OtTareaRealizacion otO1 = iteratorLista.next();
-				return otO1;
+				OtTareaRealizacion otTareaRealizacion = iteratorLista.next();
+				return otTareaRealizacion;
 			}
 		}
 		return null;
@@ -58,9 +58,9 @@ public class ModeloOtTareaRealizacion {
 		return dao.getAllOtTareaRealizacion();
 	}
 	
-	public Boolean guardarOtTareaRealizacion(OtTareaRealizacion otO1) {
+	public Boolean guardarOtTareaRealizacion(OtTareaRealizacion otTareaRealizacion) {
 		OtTareaRealizacionSQLiteDao dao = new OtTareaRealizacionSQLiteDao(this.context);
-		return dao.saveOtTareaRealizacion(otO1);
+		return dao.saveOtTareaRealizacion(otTareaRealizacion);
 	}
 	
 	/**
@@ -68,7 +68,7 @@ public class ModeloOtTareaRealizacion {
 	 * yields null instead of an exception.
 	 */
 	public OtTareaRealizacion obtenerOtTareaRealizacionDeSoapObject(SoapObject response) {
-		OtTareaRealizacion otO1 = null;
+		OtTareaRealizacion otTareaRealizacion = null;
 		
 		try {
 			String id = response.getPropertyAsString("id");
@@ -76,12 +76,12 @@ public class ModeloOtTareaRealizacion {
 			String referencia = response.getPropertyAsString("referencia");
 			String descripcion = UtilidadesSoapObject.obtenerPropiedadString(response, "descripcion");
 			
-			otO1 = new OtTareaRealizacion(Long.valueOf(Long.parseLong(id)), nombre, referencia, descripcion);
+			otTareaRealizacion = new OtTareaRealizacion(Long.valueOf(Long.parseLong(id)), nombre, referencia, descripcion);
 		} catch (Exception e) {
-			otO1 = null;
+			otTareaRealizacion = null;
 		}
 		
-		return otO1;
+		return otTareaRealizacion;
 	}
 	
 	/**
@@ -94,18 +94,18 @@ public class ModeloOtTareaRealizacion {
 		
 		try {
 			list = new ArrayList<OtTareaRealizacion>();
-			OtTareaRealizacion otO1 = null;
+			OtTareaRealizacion otTareaRealizacion = null;
 			int numProperties = response.getPropertyCount();
-			OtTareaRealizacionEnviable otO1Enviable = null;
+			OtTareaRealizacionEnviable otTareaRealizacionEnviable = null;
 			for (int i=0;i<numProperties;i++) {
-				otO1Enviable = (OtTareaRealizacionEnviable) response.getProperty(i);
-				if (otO1Enviable != null) {
-					otO1 = OtTareaRealizacionEnviable.crearOtTareaRealizacion(otO1Enviable);
+				otTareaRealizacionEnviable = (OtTareaRealizacionEnviable) response.getProperty(i);
+				if (otTareaRealizacionEnviable != null) {
+					otTareaRealizacion = OtTareaRealizacionEnviable.crearOtTareaRealizacion(otTareaRealizacionEnviable);
 				} else {
-					otO1 = null;
+					otTareaRealizacion = null;
 				}
-				if (otO1 != null) {
-					list.add(otO1);
+				if (otTareaRealizacion != null) {
+					list.add(otTareaRealizacion);
 				}
 			}
 		} catch (Exception e) {
