@@ -48,8 +48,8 @@ public class ModeloOtTarea {
         try {
             ModeloOtTareaRealizacion modeloOtTareaRealizacion = new ModeloOtTareaRealizacion(context);
 
-            String idOtStr = soapObject.getPropertyAsString("id");
-            String idOtFinalStr = soapObject.getPropertyAsString("idOt");
+            String idOtTareaStr = soapObject.getPropertyAsString("id");
+            String idOtStr = soapObject.getPropertyAsString("idOt");
 
             String unidadMedida = UtilidadesSoapObject.obtenerPropiedadString(soapObject, "unidadMedida");
             String nombre = UtilidadesSoapObject.obtenerPropiedadString(soapObject, "nombre");
@@ -65,7 +65,7 @@ public class ModeloOtTarea {
 
             Integer orden = UtilidadesSoapObject.obtenerPropiedadInteger(soapObject, "orden");
 
-            String finalizada = soapObject.getPropertyAsString("realizada");
+            String realizada = soapObject.getPropertyAsString("realizada");
 
             String observaciones = UtilidadesSoapObject.obtenerPropiedadString(soapObject, "observaciones");
 
@@ -82,8 +82,8 @@ public class ModeloOtTarea {
             }
 
             otTareaDao = new OtTareaSQLiteDao();
-            otTareaDao.setId(Long.parseLong(idOtStr));
-            otTareaDao.setIdOt(Long.parseLong(idOtFinalStr));
+            otTareaDao.setId(Long.parseLong(idOtTareaStr));
+            otTareaDao.setIdOt(Long.parseLong(idOtStr));
             otTareaDao.setUnidadMedida(unidadMedida);
             otTareaDao.setNombre(nombre);
             otTareaDao.setValorLectura(valorLectura);
@@ -93,7 +93,7 @@ public class ModeloOtTarea {
             otTareaDao.setElemento(elemento);
             otTareaDao.setRequiereLectura(requiereLectura);
             otTareaDao.setOrden(orden);
-            otTareaDao.setRealizada(finalizada);
+            otTareaDao.setRealizada(realizada);
             otTareaDao.setOtTareaRealizacion(otTareaRealizacion);
             otTareaDao.setObservaciones(observaciones);
 
