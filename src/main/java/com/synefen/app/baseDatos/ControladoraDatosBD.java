@@ -730,17 +730,17 @@ public HashMap<Integer, ArrayList<String[]>> getOTsLiniaSemana() {
 
 		cursor.moveToFirst();
 
-		List<Long> otsPendientesSincronizar = new ArrayList<Long>();
+		List<Long> idsOt = new ArrayList<Long>();
 
 		if (cursor.getCount() > 0) {
 			while (!cursor.isAfterLast()) {
-				otsPendientesSincronizar.add(cursor.getLong(cursor.getColumnIndex("ID_OT")));
+				idsOt.add(cursor.getLong(cursor.getColumnIndex("ID_OT")));
 				cursor.moveToNext();
 			}
 		}
 		cursor.close();
 		cbd.close();
 
-		return otsPendientesSincronizar;
+		return idsOt;
 	}
 }
