@@ -555,7 +555,7 @@ public class GestionDatosOtsBD {
 
         if(fechaActualHasta == null)
             fechaActualHasta=0L;
-        return (double) (fechaActualHasta.doubleValue()/1000/60);
+        return fechaActualHasta.doubleValue()/1000/60;
     }
 
     /**
