@@ -642,8 +642,7 @@ public class GestionDatosOtsBD {
         BDLocal helper = new BDLocal(context);
         SQLiteDatabase db = helper.getReadableDatabase();
         for(int i = 0; i < elementosListadoOts.size(); i++) {
-            ArrayList<String> lineaOTs = new ArrayList<>();
-            lineaOTs = elementosListadoOts.get(i);
+            ArrayList<String> lineaOTs = elementosListadoOts.get(i);
 
             listadoFinal.add(obtencionString(lineaOTs, esResponsable, grupoTecnico, nombreCompleto, sesion_app, db, context));
         }
