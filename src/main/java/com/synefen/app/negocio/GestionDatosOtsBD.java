@@ -548,22 +548,22 @@ public class GestionDatosOtsBD {
     // Tiempo real es en minutos
     public static Double calcularTiempoReal(Context context, Long idOt){
         OtTrazaDao ultimaTraza = obtenerUltimaTraza(context, idOt);
-        Long fechaActualHasta = null;
+        Long milisTranscurridos = null;
 
         if(ultimaTraza != null)
-            fechaActualHasta = UtilsDate.getFechaActual().getTime()-ultimaTraza.getFechaEfecto().getTime();
+            milisTranscurridos = UtilsDate.getFechaActual().getTime()-ultimaTraza.getFechaEfecto().getTime();
 
-        if(fechaActualHasta == null)
-            fechaActualHasta=0L;
-        return fechaActualHasta.doubleValue()/1000/60;
+        if(milisTranscurridos == null)
+            milisTranscurridos=0L;
+        return milisTranscurridos.doubleValue()/1000/60;
     }
 
     /**
      * Se va a setear el tiempo real en minutos
      */
     public static void setOtTiempoReal(Context context, Long idOt, Double tiempo) {
-        FactoryDao fDaoAccess = DaoAccessor.getFactoryDao();
-        OtDao otDao = fDaoAccess.getOtDao();
+        FactoryDao fDao = DaoAccessor.getFactoryDao();
+        OtDao otDao = fDao.getOtDao();
 
         BDLocal helper = new BDLocal(context);
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -580,8 +580,8 @@ public class GestionDatosOtsBD {
      * Devuelve el ultimo Tiempo real guardado de la OT en minutos
      */
     public static Double getOtTiempoReal(Context context, Long idOt) {
-        FactoryDao fDaoAccess = DaoAccessor.getFactoryDao();
-        OtDao otDao = fDaoAccess.getOtDao();
+        FactoryDao fDao = DaoAccessor.getFactoryDao();
+        OtDao otDao = fDao.getOtDao();
 
         BDLocal helper = new BDLocal(context);
         SQLiteDatabase db = helper.getReadableDatabase();
