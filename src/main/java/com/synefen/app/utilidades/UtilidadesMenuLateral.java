@@ -53,7 +53,7 @@ public class UtilidadesMenuLateral {
 	 * Devuelve true si la entrada de menú seleccionada es una entrada
 	 * de OTs de rutinas (asignadas o del grupo de técnicos).
 	 */	
-	public static boolean esEntradaDemenuDeRutinas(int entradaMenuLateralSeleccionada) {
+	public static boolean esEntradaDeMenuDeRutinas(int entradaMenuLateralSeleccionada) {
 		// Same condition as aplicarFiltroOtsRutinas; keep both in step or the filter and the menu
 		// check will disagree.
 		return entradaMenuLateralSeleccionada == OTS_ASIGNADAS_RUTINAS || entradaMenuLateralSeleccionada == OTS_GRUPO_TECNICOS_RUTINAS;
