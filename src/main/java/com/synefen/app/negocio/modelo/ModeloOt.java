@@ -52,10 +52,10 @@ public class ModeloOt {
         String infoToken = modeloEncriptador.desencriptar(token);
         String[] datos = infoToken.split(" ");
         String idSesion = datos[1];
-        OtDao otSQLiteDao = ServicioOts.obtenerOtDao(idOt, context);
-        if(otSQLiteDao.getOperario() != null
-                && otSQLiteDao.getIdUsuarioOperario() != null
-                && otSQLiteDao.getIdUsuarioOperario().toString().equals(idSesion)){
+        OtDao otDao = ServicioOts.obtenerOtDao(idOt, context);
+        if(otDao.getOperario() != null
+                && otDao.getIdUsuarioOperario() != null
+                && otDao.getIdUsuarioOperario().toString().equals(idSesion)){
             return true;
         }
         return false;
