@@ -23,46 +23,46 @@ import java.util.Map;
  */
 public class ServicioOts {
 
-    public static ArrayList<ArrayList<String>> obtenerListadoOtsAsignadas(Context usarColoresBD, Long idUsuario
-            , HashMap<String, String> mapaValoresReferencia, HashMap<String, String> mapOfertaOpcionesFiltrado) {
+    public static ArrayList<ArrayList<String>> obtenerListadoOtsAsignadas(Context context, Long idUsuario
+            , HashMap<String, String> filtrado, HashMap<String, String> condiciones) {
 
-        return GestionDatosOtsBD.obtenerListadoOtsAsignadas(usarColoresBD, idUsuario, mapaValoresReferencia, mapOfertaOpcionesFiltrado);
-
-    }
-
-    public static Map<String, String> obtenerOt(Long idOt, Context usarColoresBD) {
-
-        return GestionDatosOtsBD.obtenerOt(idOt,usarColoresBD);
+        return GestionDatosOtsBD.obtenerListadoOtsAsignadas(context, idUsuario, filtrado, condiciones);
 
     }
 
-    public static OtDao obtenerOtDao(Long idOt, Context usarColoresBD) {
+    public static Map<String, String> obtenerOt(Long idOt, Context context) {
 
-        return GestionDatosOtsBD.obtenerOtDao(idOt,usarColoresBD);
-
-    }
-
-    public static List<String> obtenerArchivosOt(Long idOt, Context usarColoresBD) {
-
-        return GestionDatosOtsBD.obtenerArchivosOt(idOt,usarColoresBD);
+        return GestionDatosOtsBD.obtenerOt(idOt,context);
 
     }
 
-    public static String obtenerUltimaFoto(Long idOt, Context usarColoresBD) {
+    public static OtDao obtenerOtDao(Long idOt, Context context) {
 
-        return GestionDatosOtsBD.obtenerUltimaFoto(idOt,usarColoresBD);
-
-    }
-
-    public static String obtenerDescripcionFoto(Context usarColoresBD, Long idOt, String rutaFtoActual) {
-
-        return GestionDatosOtsBD.obtenerDescripcionFoto(usarColoresBD, idOt, rutaFtoActual);
+        return GestionDatosOtsBD.obtenerOtDao(idOt,context);
 
     }
 
-    public static void setDescripcionArchivo(String descripcion, Context usarColoresBD, Long idOt, String rutaFtoActual) {
+    public static List<String> obtenerArchivosOt(Long idOt, Context context) {
 
-        GestionDatosOtsBD.setDescripcionArchivo(descripcion, usarColoresBD, idOt, rutaFtoActual);
+        return GestionDatosOtsBD.obtenerArchivosOt(idOt,context);
+
+    }
+
+    public static String obtenerUltimaFoto(Long idOt, Context context) {
+
+        return GestionDatosOtsBD.obtenerUltimaFoto(idOt,context);
+
+    }
+
+    public static String obtenerDescripcionFoto(Context context, Long idOt, String rutaFtoActual) {
+
+        return GestionDatosOtsBD.obtenerDescripcionFoto(context, idOt, rutaFtoActual);
+
+    }
+
+    public static void setDescripcionArchivo(String descripcion, Context context, Long idOt, String rutaFtoActual) {
+
+        GestionDatosOtsBD.setDescripcionArchivo(descripcion, context, idOt, rutaFtoActual);
 
     }
 
@@ -76,40 +76,40 @@ public class ServicioOts {
 
     }
 
-    public static void mensajeLeido(Context usarColoresBD, Long idMensaje) {
+    public static void mensajeLeido(Context context, Long idMensaje) {
 
         // Marking a message as read goes through GestorMensajes, not GestionDatosOtsBD.
-        GestorMensajes.mensajeLeido(usarColoresBD,idMensaje);
+        GestorMensajes.mensajeLeido(context,idMensaje);
 
     }
 
-    public static void guardarMensaje(Context context, Long idOt,Long idTecnicoEmisor,Long idTecnicoReceptor,Long idUsuario_app,String contenido,Date fecha) {
+    public static void guardarMensaje(Context context, Long idOt,Long idTecnicoEmisor,Long idTecnicoReceptor,Long idGrupoDestino,String contenido,Date fecha) {
 
-        GestionDatosOtsBD.guardarMensaje(context,idOt,idTecnicoEmisor,idTecnicoReceptor,idUsuario_app,contenido,fecha);
-
-    }
-
-    public static ArrayList<ArrayList<String>> obtenerListadoOts(Context usarColoresBD) {
-
-        return GestionDatosOtsBD.obtenerListadoOts(usarColoresBD);
+        GestionDatosOtsBD.guardarMensaje(context,idOt,idTecnicoEmisor,idTecnicoReceptor,idGrupoDestino,contenido,fecha);
 
     }
 
-    public static void iniciarOt(Long idOt, String vocesConfirmacion, Context usarColoresBD) {
+    public static ArrayList<ArrayList<String>> obtenerListadoOts(Context context) {
 
-        GestionDatosOtsBD.iniciarOt(idOt, vocesConfirmacion, usarColoresBD);
-
-    }
-
-    public static void pararOt(Long idOt, String vocesConfirmacion, Context usarColoresBD) {
-
-        GestionDatosOtsBD.pararOt(idOt, vocesConfirmacion, usarColoresBD);
+        return GestionDatosOtsBD.obtenerListadoOts(context);
 
     }
 
-    public static void finalizarOt(GestorGpsLocalizacion localicacionGPS, Long idOt, String vocesConfirmacion, Context usarColoresBD) {
+    public static void iniciarOt(Long idOt, String vocesConfirmacion, Context context) {
 
-        GestionDatosOtsBD.finalizarOt(localicacionGPS, idOt, vocesConfirmacion, usarColoresBD);
+        GestionDatosOtsBD.iniciarOt(idOt, vocesConfirmacion, context);
+
+    }
+
+    public static void pararOt(Long idOt, String vocesConfirmacion, Context context) {
+
+        GestionDatosOtsBD.pararOt(idOt, vocesConfirmacion, context);
+
+    }
+
+    public static void finalizarOt(GestorGpsLocalizacion localizacionGPS, Long idOt, String vocesConfirmacion, Context context) {
+
+        GestionDatosOtsBD.finalizarOt(localizacionGPS, idOt, vocesConfirmacion, context);
 
     }
 
@@ -117,42 +117,42 @@ public class ServicioOts {
      * Closing always runs finalizarOt first and then cerrarOt, with the same location and
      * confirmation text. A caller does not need to finalize the OT separately before closing it.
      */
-    public static void cerrarOt(GestorGpsLocalizacion localicacionGPS, Long idOt, String vocesConfirmacion, Context usarColoresBD) {
+    public static void cerrarOt(GestorGpsLocalizacion localizacionGPS, Long idOt, String vocesConfirmacion, Context context) {
 
         // This must stay before cerrarOt; the two calls run in this fixed order.
-        GestionDatosOtsBD.finalizarOt(localicacionGPS, idOt, vocesConfirmacion, usarColoresBD);
+        GestionDatosOtsBD.finalizarOt(localizacionGPS, idOt, vocesConfirmacion, context);
 
-        GestionDatosOtsBD.cerrarOt(localicacionGPS, idOt, vocesConfirmacion, usarColoresBD);
-
-    }
-
-    public static void borrarBaseDatos(Context usarColoresBD) {
-
-        GestionDatosOtsBD.borrarBaseDatos(usarColoresBD);
+        GestionDatosOtsBD.cerrarOt(localizacionGPS, idOt, vocesConfirmacion, context);
 
     }
 
-    public static List<GrupoTecnicos> obtenerGruposTecnicos(Context usarColoresBD) {
+    public static void borrarBaseDatos(Context context) {
 
-        return GestionDatosOtsBD.obtenerGruposTecnicos(usarColoresBD);
-
-    }
-
-    public static ArrayList<ArrayList<String>> obtenerOtsGrupoTecnico(Context usarColoresBD, Long idGrupo, HashMap<String, String> mapaValoresReferencia, HashMap<String, String> mapOfertaOpcionesFiltrado) {
-
-        return GestionDatosOtsBD.obtenerOtsGrupoTecnico(usarColoresBD,idGrupo, mapaValoresReferencia, mapOfertaOpcionesFiltrado);
+        GestionDatosOtsBD.borrarBaseDatos(context);
 
     }
 
-    public static void otLeida(Context usarColoresBD, Long idOt) {
+    public static List<GrupoTecnicos> obtenerGruposTecnicos(Context context) {
 
-        GestionDatosOtsBD.otLeida(usarColoresBD,idOt);
+        return GestionDatosOtsBD.obtenerGruposTecnicos(context);
 
     }
 
-    public static void guardarComentariosTecnico(Context usarColoresBD, Long idOt, String comentarios) {
+    public static ArrayList<ArrayList<String>> obtenerOtsGrupoTecnico(Context context, Long idGrupo, HashMap<String, String> filtrado, HashMap<String, String> condiciones) {
 
-        GestionDatosOtsBD.guardarComentariosTecnico(usarColoresBD,idOt,comentarios);
+        return GestionDatosOtsBD.obtenerOtsGrupoTecnico(context,idGrupo, filtrado, condiciones);
+
+    }
+
+    public static void otLeida(Context context, Long idOt) {
+
+        GestionDatosOtsBD.otLeida(context,idOt);
+
+    }
+
+    public static void guardarComentariosTecnico(Context context, Long idOt, String comentarios) {
+
+        GestionDatosOtsBD.guardarComentariosTecnico(context,idOt,comentarios);
 
     }
 
@@ -195,20 +195,20 @@ public class ServicioOts {
     /**
      * The caller's SQLiteDatabase is passed through unchanged, and no connection is opened here.
      */
-    public static String obtencionString(ArrayList<String> resultadoDatosOt,Boolean obtenercionJefeGrupo, String nombreColumna, String CampoNombre, Long idGrupoEnOt,SQLiteDatabase db, Context usarColoresBD){
+    public static String obtencionString(ArrayList<String> resultadoDatosOt,Boolean esResponsable, String grupoTecnico, String nombreCompleto, Long idSesion,SQLiteDatabase db, Context context){
 
-        return GestionDatosOtsBD.obtencionString(resultadoDatosOt,obtenercionJefeGrupo,nombreColumna,CampoNombre,idGrupoEnOt,db,usarColoresBD);
+        return GestionDatosOtsBD.obtencionString(resultadoDatosOt,esResponsable,grupoTecnico,nombreCompleto,idSesion,db,context);
 
     }
 
-    public static ArrayList<String> obtenerDatosOtGrupoTecnicos(ArrayList<ArrayList<String>> listadoOts, Long idOtOrigen, Boolean soloIniciadas, String nombreEstadoInicial, String nombreEstadoPausada, Context usarColoresBD) {
+    public static ArrayList<String> obtenerDatosOtGrupoTecnicos(ArrayList<ArrayList<String>> listadoOts, Long idSesion, Boolean esResponsable, String grupoTecnico, String nombreCompleto, Context context) {
 
-        return GestionDatosOtsBD.obtenerDatosOtGrupoTecnicos(listadoOts, idOtOrigen, soloIniciadas, nombreEstadoInicial, nombreEstadoPausada,  usarColoresBD);
+        return GestionDatosOtsBD.obtenerDatosOtGrupoTecnicos(listadoOts, idSesion, esResponsable, grupoTecnico, nombreCompleto,  context);
     }
 
-    public static Boolean otBloqueadaPorMi(Long idOt, Long idGrupoJefe, Context usarColoresBD) {
+    public static Boolean otBloqueadaPorMi(Long idSesion, Long idOt, Context context) {
 
-        return GestionDatosOtsBD.otBloqueadaPorMi(idOt, idGrupoJefe, usarColoresBD);
+        return GestionDatosOtsBD.otBloqueadaPorMi(idSesion, idOt, context);
 
     }
 
