@@ -41,16 +41,16 @@ public class ProcesoOtBajarOtTareaRealizacion extends FamaProceso {
 		ServicioWSAppClientDescargarOtTareaRealizacion servicio = new ServicioWSAppClientDescargarOtTareaRealizacion(this.context, this.url, this.idSesion, this.password);
 		servicio.ejecutar();
 		
-		ModeloOtTareaRealizacion modeloOtO1 = new ModeloOtTareaRealizacion(this.context);
+		ModeloOtTareaRealizacion modeloOtTareaRealizacion = new ModeloOtTareaRealizacion(this.context);
 		
 		List<OtTareaRealizacion> list = servicio.getResultado();
 		
 		// Runs only after the download returned, so a failing ejecutar() leaves existing rows
 		// untouched. A failure while saving leaves the table partly filled.
-		modeloOtO1.eliminarTodasOtTareaRealizacion();
+		modeloOtTareaRealizacion.eliminarTodasOtTareaRealizacion();
 		
-		for (OtTareaRealizacion otO1:list) {
-			modeloOtO1.guardarOtTareaRealizacion(otO1);
+		for (OtTareaRealizacion otTareaRealizacion:list) {
+			modeloOtTareaRealizacion.guardarOtTareaRealizacion(otTareaRealizacion);
 		}
 	}
 

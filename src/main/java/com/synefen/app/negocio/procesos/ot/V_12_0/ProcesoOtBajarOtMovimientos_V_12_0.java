@@ -66,7 +66,7 @@ public class ProcesoOtBajarOtMovimientos_V_12_0 extends FamaProceso {
 
     private void bajarOts() throws Throwable {
 
-        BDLocal modeloLocal = new BDLocal(context);
+        BDLocal bdLocal = new BDLocal(context);
         ArrayOfLongs<Long> arrayOfLongs = new ArrayOfLongs<>();
         if (listIdsOt != null) {
             for(Long idOtAux:listIdsOt){
@@ -78,7 +78,7 @@ public class ProcesoOtBajarOtMovimientos_V_12_0 extends FamaProceso {
         servicioWSAppClientObtenerOtsMovimientos.ejecutar();
         // The database is opened only after the service call returns, so a failed call leaves no
         // handle open.
-        SQLiteDatabase db=modeloLocal.getWritableDatabase();
+        SQLiteDatabase db=bdLocal.getWritableDatabase();
 
         gestionarUsuarios(servicioWSAppClientObtenerOtsMovimientos.getListUsersDao(), db);
         gestionarOts(servicioWSAppClientObtenerOtsMovimientos.getListOtDao(), db);
