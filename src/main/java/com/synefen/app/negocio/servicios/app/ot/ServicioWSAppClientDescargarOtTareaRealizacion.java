@@ -41,13 +41,13 @@ public class ServicioWSAppClientDescargarOtTareaRealizacion extends ServicioWSAp
 	private Long idSesion;
 	private String password;
 	
-	public ServicioWSAppClientDescargarOtTareaRealizacion(Context context_, String _url, Long idSesion_, String password) {
+	public ServicioWSAppClientDescargarOtTareaRealizacion(Context context, String url, Long idSesion, String password) {
 		// soapAction is null, so the transport call receives no action.
-		super(context_, _url, ServicioWSAppClientDescargarOtTareaRealizacion.methodName, ServicioWSAppClientDescargarOtTareaRealizacion.namespace, null);
+		super(context, url, ServicioWSAppClientDescargarOtTareaRealizacion.methodName, ServicioWSAppClientDescargarOtTareaRealizacion.namespace, null);
 		
-		this.idSesion = idSesion_;
+		this.idSesion = idSesion;
 		this.password = password;
-		this.context = context_;
+		this.context = context;
 	}
 	
 	public List<OtTareaRealizacion> getResultado() {
