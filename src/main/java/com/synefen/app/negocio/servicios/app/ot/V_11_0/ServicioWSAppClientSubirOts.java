@@ -209,7 +209,7 @@ public class ServicioWSAppClientSubirOts extends ServicioWSAppClient {
 	private void gestionarTrazas(SoapObject soap) throws Throwable {
 		// A failure on one entry stops the loop; entries already added stay in listTrazaDao.
 		SoapObject propiedad;
-		OtTrazaDao ot;
+		OtTrazaDao trazaDao;
 		
 		
 		/* Obtenemos el factory.*/
@@ -217,22 +217,22 @@ public class ServicioWSAppClientSubirOts extends ServicioWSAppClient {
 		/* Recogemos cada una de las trazas.*/
 		for (int i = 0; i < soap.getPropertyCount(); i++) {
 			propiedad = ((SoapObject) soap.getProperty(i));
-			ot = factory.getOtTrazaDao();
+			trazaDao = factory.getOtTrazaDao();
 			
 			// idApp maps to the local id and idWeb to the server traza id.
-			ot.setId(getPropertySoapLong(propiedad, "idApp"));
-			ot.setIdOtTraza(getPropertySoapLong(propiedad, "idWeb"));
-			ot.setIdOt(getPropertySoapLong(propiedad, "idOt"));
-			ot.setIdUsuario(getPropertySoapLong(propiedad, "idUsuario"));
-			ot.setIdTrazaTipo(getPropertySoapLong(propiedad, "idTrazaTipo"));
-			ot.setIdEstadoOt(getPropertySoapLong(propiedad, "idEstadoOt"));
-			ot.setFechaMovimiento(getPropertySoapDate(propiedad, "fechaMovimiento"));
-			ot.setFechaEfecto(getPropertySoapDate(propiedad, "fechaEfecto"));
-			ot.setSubtipo(getPropertySoapString(propiedad, "subtipo"));
-			ot.setObservaciones(getPropertySoapString(propiedad, "observaciones"));
+			trazaDao.setId(getPropertySoapLong(propiedad, "idApp"));
+			trazaDao.setIdOtTraza(getPropertySoapLong(propiedad, "idWeb"));
+			trazaDao.setIdOt(getPropertySoapLong(propiedad, "idOt"));
+			trazaDao.setIdUsuario(getPropertySoapLong(propiedad, "idUsuario"));
+			trazaDao.setIdTrazaTipo(getPropertySoapLong(propiedad, "idTrazaTipo"));
+			trazaDao.setIdEstadoOt(getPropertySoapLong(propiedad, "idEstadoOt"));
+			trazaDao.setFechaMovimiento(getPropertySoapDate(propiedad, "fechaMovimiento"));
+			trazaDao.setFechaEfecto(getPropertySoapDate(propiedad, "fechaEfecto"));
+			trazaDao.setSubtipo(getPropertySoapString(propiedad, "subtipo"));
+			trazaDao.setObservaciones(getPropertySoapString(propiedad, "observaciones"));
 
 			/* Insertamos el objeto en la lista.*/
-			this.listTrazaDao.add(ot);
+			this.listTrazaDao.add(trazaDao);
 		} /* Fin for.*/
 	}
 
@@ -286,7 +286,7 @@ public class ServicioWSAppClientSubirOts extends ServicioWSAppClient {
 	private void gestionarArchivos(SoapObject soap) throws Throwable {
 		// A failure on one entry stops the loop; files already added stay in listArchivosDao.
 		SoapObject propiedad;
-		OtArchivoDao ot;
+		OtArchivoDao archivoDao;
 		
 		
 		/* Obtenemos el factory.*/
@@ -294,16 +294,16 @@ public class ServicioWSAppClientSubirOts extends ServicioWSAppClient {
 		/* Recogemos cada una de los archivos adjuntos*/
 		for (int i = 0; i < soap.getPropertyCount(); i++) {
 			propiedad = ((SoapObject) soap.getProperty(i));
-			ot = factory.getOtArchivoDao();
+			archivoDao = factory.getOtArchivoDao();
 			
-			ot.setDescripcion(getPropertySoapString(propiedad, "descripcion"));
-			ot.setIdFichero(getPropertySoapLong(propiedad, "idFichero"));
+			archivoDao.setDescripcion(getPropertySoapString(propiedad, "descripcion"));
+			archivoDao.setIdFichero(getPropertySoapLong(propiedad, "idFichero"));
 			// idApp maps to the local id, as in the trazas.
-			ot.setId(getPropertySoapLong(propiedad, "idApp"));
-			ot.setIdOt(getPropertySoapLong(propiedad, "idOt"));
+			archivoDao.setId(getPropertySoapLong(propiedad, "idApp"));
+			archivoDao.setIdOt(getPropertySoapLong(propiedad, "idOt"));
 			
 			// Insertamos el objeto en la lista.
-			this.listArchivosDao.add(ot);
+			this.listArchivosDao.add(archivoDao);
 		} /* Fin for.*/
 	} /* Fin gestionarArchivos.*/
 	

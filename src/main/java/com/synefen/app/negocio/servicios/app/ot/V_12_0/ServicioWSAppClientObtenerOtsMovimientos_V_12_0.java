@@ -398,7 +398,7 @@ public class ServicioWSAppClientObtenerOtsMovimientos_V_12_0 extends ServicioWSA
 		// factory creates it.
 		try {
 			SoapObject propiedad;
-			OtTrazaDao ot;
+			OtTrazaDao trazaDao;
 			
 			
 			/* Obtenemos el factory.*/
@@ -406,20 +406,20 @@ public class ServicioWSAppClientObtenerOtsMovimientos_V_12_0 extends ServicioWSA
 			/* Recogemos cada una de las trazas.*/
 			for (int i = 0; i < soap.getPropertyCount(); i++) {
 				propiedad = ((SoapObject) soap.getProperty(i));
-				ot = factory.getOtTrazaDao();
+				trazaDao = factory.getOtTrazaDao();
 				
-				ot.setIdOtTraza(getPropertySoapLong(propiedad, "idWeb"));
-				ot.setIdOt(getPropertySoapLong(propiedad, "idOt"));
-				ot.setIdUsuario(getPropertySoapLong(propiedad, "idUsuario"));
-				ot.setIdTrazaTipo(getPropertySoapLong(propiedad, "idTrazaTipo"));
-				ot.setIdEstadoOt(getPropertySoapLong(propiedad, "idEstadoOt"));
-				ot.setFechaMovimiento(getPropertySoapDate(propiedad, "fechaMovimiento"));
-				ot.setFechaEfecto(getPropertySoapDate(propiedad, "fechaEfecto"));
-				ot.setSubtipo(getPropertySoapString(propiedad, "subtipo"));
-				ot.setObservaciones(getPropertySoapString(propiedad, "observaciones"));
+				trazaDao.setIdOtTraza(getPropertySoapLong(propiedad, "idWeb"));
+				trazaDao.setIdOt(getPropertySoapLong(propiedad, "idOt"));
+				trazaDao.setIdUsuario(getPropertySoapLong(propiedad, "idUsuario"));
+				trazaDao.setIdTrazaTipo(getPropertySoapLong(propiedad, "idTrazaTipo"));
+				trazaDao.setIdEstadoOt(getPropertySoapLong(propiedad, "idEstadoOt"));
+				trazaDao.setFechaMovimiento(getPropertySoapDate(propiedad, "fechaMovimiento"));
+				trazaDao.setFechaEfecto(getPropertySoapDate(propiedad, "fechaEfecto"));
+				trazaDao.setSubtipo(getPropertySoapString(propiedad, "subtipo"));
+				trazaDao.setObservaciones(getPropertySoapString(propiedad, "observaciones"));
 
 				/* Insertamos el objeto en la lista.*/
-				this.listTrazaDao.add(ot);
+				this.listTrazaDao.add(trazaDao);
 			} /* Fin for.*/
 		} catch (Throwable e) {
 			throw new WebServiceException("Ha ocurrido un error al gestionar las trazas, por favor, póngase en contacto con su proveedor", CODIGO_ERROR_INTERNO_APP);
@@ -438,7 +438,7 @@ public class ServicioWSAppClientObtenerOtsMovimientos_V_12_0 extends ServicioWSA
 		try {
 			
 			SoapObject propiedad;
-			UsuarioDao ot;
+			UsuarioDao usuarioDao;
 			
 			
 			/* Obtenemos el factory.*/
@@ -446,15 +446,15 @@ public class ServicioWSAppClientObtenerOtsMovimientos_V_12_0 extends ServicioWSA
 			/* Recogemos cada uno de los usuarios.*/
 			for (int i = 0; i < soap.getPropertyCount(); i++) {
 				propiedad = ((SoapObject) soap.getProperty(i));
-				ot = factory.getUsuarioDao();
+				usuarioDao = factory.getUsuarioDao();
 				
 				// The server sends the user id under "id", not "idUsuario".
-				ot.setIdUsuario(getPropertySoapLong(propiedad, "id"));
-				ot.setNombre(getPropertySoapString(propiedad, "nombre"));
-				ot.setSiglas(getPropertySoapString(propiedad, "siglas"));
+				usuarioDao.setIdUsuario(getPropertySoapLong(propiedad, "id"));
+				usuarioDao.setNombre(getPropertySoapString(propiedad, "nombre"));
+				usuarioDao.setSiglas(getPropertySoapString(propiedad, "siglas"));
 				
 				// Insertamos el objeto en la lista.
-				this.listUsersDao.add(ot);
+				this.listUsersDao.add(usuarioDao);
 			} /* Fin for.*/
 		} catch (Throwable e) {
 			throw new WebServiceException("Ha ocurrido un error al gestionar los usuarios, por favor, póngase en contacto con su proveedor", CODIGO_ERROR_INTERNO_APP);
@@ -473,7 +473,7 @@ public class ServicioWSAppClientObtenerOtsMovimientos_V_12_0 extends ServicioWSA
 		try {
 			
 			SoapObject propiedad;
-			OtArchivoDao ot;
+			OtArchivoDao archivoDao;
 			
 			
 			/* Obtenemos el factory.*/
@@ -481,18 +481,18 @@ public class ServicioWSAppClientObtenerOtsMovimientos_V_12_0 extends ServicioWSA
 			/* Recogemos cada una de los archivos adjuntos.*/
 			for (int i = 0; i < soap.getPropertyCount(); i++) {
 				propiedad = ((SoapObject) soap.getProperty(i));
-				ot = factory.getOtArchivoDao();
+				archivoDao = factory.getOtArchivoDao();
 				
 				
-				ot.setIdFichero(getPropertySoapLong(propiedad, "idFichero"));
-				ot.setIdOt(getPropertySoapLong(propiedad, "idOt"));
-				ot.setDescripcion(getPropertySoapString(propiedad, "descripcion"));
+				archivoDao.setIdFichero(getPropertySoapLong(propiedad, "idFichero"));
+				archivoDao.setIdOt(getPropertySoapLong(propiedad, "idOt"));
+				archivoDao.setDescripcion(getPropertySoapString(propiedad, "descripcion"));
 				// The name is taken from the server's "comentarios" key. idApp is not read here
 				// either.
-				ot.setNombre(getPropertySoapString(propiedad, "comentarios"));
+				archivoDao.setNombre(getPropertySoapString(propiedad, "comentarios"));
 
 				// Insertamos el objeto en la lista.
-				this.listArchivosDao.add(ot);
+				this.listArchivosDao.add(archivoDao);
 			} /* Fin for.*/
 		} catch (Throwable e) {
 			throw new WebServiceException("Ha ocurrido un error al gestionar los archivos, por favor, póngase en contacto con su proveedor", CODIGO_ERROR_INTERNO_APP);
