@@ -16,25 +16,25 @@ public class TrazaOtEnviable extends FamaObjetoSerializableWsAndroid {
 	 * idTrazaTipo must be non-null, or toString throws. idWeb stays null for traces the server has
 	 * not yet assigned.
 	 */
-	public TrazaOtEnviable( OtTrazaDao otDao ) {
-		if ( otDao != null ) {
-			this.idApp = otDao.getId().toString();
-			this.idWeb = otDao.getIdOtTraza() == null ? null :
-					otDao.getIdOtTraza().toString();
-			this.idEstadoOt = otDao.getIdEstadoOt().toString();
-			this.idUsuario = otDao.getIdUsuario().toString();
-			this.idOt = otDao.getIdOt().toString();
-			this.idTrazaTipo = otDao.getIdTrazaTipo().toString();
-			this.subtipo = otDao.getSubtipo();
+	public TrazaOtEnviable( OtTrazaDao otTrazaDao ) {
+		if ( otTrazaDao != null ) {
+			this.idApp = otTrazaDao.getId().toString();
+			this.idWeb = otTrazaDao.getIdOtTraza() == null ? null :
+					otTrazaDao.getIdOtTraza().toString();
+			this.idEstadoOt = otTrazaDao.getIdEstadoOt().toString();
+			this.idUsuario = otTrazaDao.getIdUsuario().toString();
+			this.idOt = otTrazaDao.getIdOt().toString();
+			this.idTrazaTipo = otTrazaDao.getIdTrazaTipo().toString();
+			this.subtipo = otTrazaDao.getSubtipo();
 			this.fechaMovimiento = UtilidadesFormateoDatos
-					.crearStringDeFecha( otDao.getFechaMovimiento(), null );
+					.crearStringDeFecha( otTrazaDao.getFechaMovimiento(), null );
 			// fechaEfecto is optional and stays null when the DAO has none. fechaMovimiento is
 			// always formatted.
-			if ( otDao.getFechaEfecto() != null ) {
+			if ( otTrazaDao.getFechaEfecto() != null ) {
 				this.fechaEfecto = UtilidadesFormateoDatos
-						.crearStringDeFecha( otDao.getFechaEfecto(), null );
+						.crearStringDeFecha( otTrazaDao.getFechaEfecto(), null );
 			}
-			this.observaciones = otDao.getObservaciones();
+			this.observaciones = otTrazaDao.getObservaciones();
 		}
 	}
 
