@@ -39,7 +39,7 @@ public class ArchivoOtEnviable extends FamaObjetoSerializableWsAndroid {
 			this.idOt = otArchivoDao.getIdOt().toString();
 			this.descripcion = otArchivoDao.getDescripcion();
 			// The DAO's nombre is sent in the comentarios element.
-			this.comentarios = otArchivoDao.getNombre() != null ? otArchivoDao.getNombre() : null;
+			this.comentarios = otArchivoDao.getNombre();
 		}
 	}
 
