@@ -115,7 +115,7 @@ public class ServicioWSAppClientObtenerOtsMovimientos extends ServicioWSAppClien
 			}
 			
 			//si hay error (numerico)
-			if(errNum == null || errNum != 0) {
+			if(errNum == null || errNum != CODIGO_RESPUESTA_CORRECTO.intValue()) {
 
 				//obtenemos el mensaje error
 				String msgError = null;
