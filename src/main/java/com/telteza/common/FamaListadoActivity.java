@@ -79,7 +79,7 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 		aplicarFiltrosEntradaMenu();
 		// Loads the persisted order before the menu is built, so the order icon reflects it from
 		// the start.
-		guardarOrder();
+		cargarOrder();
 	}
 
 	//----	MENU		----
@@ -584,7 +584,7 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 				}
 				// Copies the just-saved positions into the order map used by the list queries and
 				// the order icon.
-				guardarOrder();
+				cargarOrder();
 
 				if(listadoTecnicos) obtenerDatosOtGrupoTecnicos();
 				else obtenerDatosOtAsignadas();
@@ -648,7 +648,7 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 		}).show(getFragmentManager(), "datePicker");
 	}
 
-	private void guardarOrder() {
+	private void cargarOrder() {
 		if(order!=null){
 			SharedPreferences shared = getSharedPreferences("ORDER INFO", Context.MODE_PRIVATE);
 			// Every entry in "ORDER INFO" is cast to String; an entry of another type throws
