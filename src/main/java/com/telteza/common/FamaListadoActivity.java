@@ -154,8 +154,8 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 	 */
 	protected void obtenerDatosOtAsignadas() {
 
-		ModeloEncriptador encriptdor = new ModeloEncriptador();
-		String tokenServidor = encriptdor.desencriptar(getSharedPreferenceString("infoSesion", "tokenServidor"));
+		ModeloEncriptador encriptador = new ModeloEncriptador();
+		String tokenServidor = encriptador.desencriptar(getSharedPreferenceString("infoSesion", "tokenServidor"));
 		HashMap<String, String> filtros = Preferencias.filtrosOt(this);
 		// The decrypted token must hold at least two space-separated parts, and the second must
 		// parse as a Long. Otherwise split or Long.valueOf throws and the list is not built.
@@ -255,12 +255,12 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 	//----	MENU		----
 	private void aplicarFiltrosEntradaMenu(){
 		ModeloOt modeloOt = new ModeloOt(this);
-		int ajustes = Preferencias.ultimoItemSeleccionadoMenuLateral(this);
-		if(UtilidadesMenuLateral.aplicarFiltroOtsProgramadas(ajustes)){
+		int entradaMenu = Preferencias.ultimoItemSeleccionadoMenuLateral(this);
+		if(UtilidadesMenuLateral.aplicarFiltroOtsProgramadas(entradaMenu)){
 			modeloOt.guardarFiltroCategoriaOtProgramada();
-		} else if(UtilidadesMenuLateral.aplicarFiltroOtsRutinas(ajustes)){
+		} else if(UtilidadesMenuLateral.aplicarFiltroOtsRutinas(entradaMenu)){
 			modeloOt.guardarFiltroOtRutinaria(true);
-		} else if(UtilidadesMenuLateral.aplicarFiltroOtsCorrectivasYServicios(ajustes)){
+		} else if(UtilidadesMenuLateral.aplicarFiltroOtsCorrectivasYServicios(entradaMenu)){
 			modeloOt.guardarFiltroCategoriaOtCorrectiva();
 		}
 	}
@@ -372,10 +372,10 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 			if(tipoOt.contains("2")) filtroTipoOtPreventivas.setChecked(true);
 			if(tipoOt.contains("1,3")) filtroTipoOtCorrectivas.setChecked(true);
 		}
-		int ajustes = Preferencias.ultimoItemSeleccionadoMenuLateral(this);
+		int entradaMenu = Preferencias.ultimoItemSeleccionadoMenuLateral(this);
 		// When the side menu already restricts the category, the type boxes are locked so the
 		// dialog cannot widen that restriction.
-		if(UtilidadesMenuLateral.aplicarFiltroOtsCorrectivasYServicios(ajustes) || UtilidadesMenuLateral.aplicarFiltroOtsProgramadas(ajustes)){
+		if(UtilidadesMenuLateral.aplicarFiltroOtsCorrectivasYServicios(entradaMenu) || UtilidadesMenuLateral.aplicarFiltroOtsProgramadas(entradaMenu)){
 			filtroTipoOtPreventivas.setEnabled(false);
 			filtroTipoOtCorrectivas.setEnabled(false);
 		}
@@ -537,9 +537,9 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 		}
 		order3.setOnItemSelectedListener(obtenerListenerOnItemSelected(direccionOrden3));
 
-		final TextView quitarFiltros = ((TextView) mView.findViewById(R.id.textOrder));
-		if(quitarFiltros!=null){
-			quitarFiltros.setOnClickListener(new View.OnClickListener() {
+		final TextView quitarOrden = ((TextView) mView.findViewById(R.id.textOrder));
+		if(quitarOrden!=null){
+			quitarOrden.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (order1 != null)				order1.setSelection(0);
@@ -653,10 +653,10 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 			SharedPreferences shared = getSharedPreferences("ORDER INFO", Context.MODE_PRIVATE);
 			// Every entry in "ORDER INFO" is cast to String; an entry of another type throws
 			// ClassCastException. Keys are only added or overwritten, never removed from the map.
-			Map<String, ?> id=(shared == null)?null:((HashMap<String, ?>)shared.getAll());
-			if (id!=null) {
-				for (String nodo : id.keySet()) {
-					order.put(nodo, (String)id.get(nodo));
+			Map<String, ?> guardados=(shared == null)?null:((HashMap<String, ?>)shared.getAll());
+			if (guardados!=null) {
+				for (String clave : guardados.keySet()) {
+					order.put(clave, (String)guardados.get(clave));
 				}
 			}
 		}
