@@ -34,7 +34,7 @@ public class FamaFragmentActivity extends android.support.v4.app.FragmentActivit
 	public Long getSharedPreferenceLong (String sharedPreference, String key) {
 		SharedPreferences sPref = getSharedPreferences(sharedPreference, MODE_PRIVATE);
 		// Returns -1 when the key is absent, so a stored -1 looks the same as a missing value.
-		return sPref.getLong(key, (long) (-1));		
+		return sPref.getLong(key, -1);		
 	}
 	
 	public Set<String> getSharedPreferenceStringSet (String sharedPreference, String key) {

@@ -131,7 +131,7 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 	//----	DESCARGA	----
 	protected void descargarOts(){
 		FamaProceso procesoDescargarDatos = procesoBajarOtsSegunVersion();
-		new SoapAccessTask(procesoDescargarDatos).execute(new Void[0]);
+		new SoapAccessTask(procesoDescargarDatos).execute();
 	}
 	private FamaProceso procesoBajarOtsSegunVersion() {
 		// VERSION SEGURIDAD
@@ -653,7 +653,7 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 			SharedPreferences shared = getSharedPreferences("ORDER INFO", Context.MODE_PRIVATE);
 			// Every entry in "ORDER INFO" is cast to String; an entry of another type throws
 			// ClassCastException. Keys are only added or overwritten, never removed from the map.
-			Map<String, ?> guardados=(shared == null)?null:((HashMap<String, ?>)shared.getAll());
+			Map<String, ?> guardados=(shared == null)?null:shared.getAll();
 			if (guardados!=null) {
 				for (String clave : guardados.keySet()) {
 					order.put(clave, (String)guardados.get(clave));
