@@ -173,8 +173,7 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 		if(!cursorDatosOts.isEmpty()){
 			for (int cont=0; cont < cursorDatosOts.size();cont++){
 
-				ArrayList<String> datosOt = new ArrayList<String>();
-				datosOt = cursorDatosOts.get(cont);
+				ArrayList<String> datosOt = cursorDatosOts.get(cont);
 
 				// Column 16 of each row holds the state id. A row whose state matches none of the
 				// five states below is left out of every group.
