@@ -271,11 +271,11 @@ public class FamaDrawerActivity extends FamaActivity {
 	 * los datos para que se produzca el refresco en la lista de ordenes
 	 * de trabajo mostradas.
 	 */
-	void selectItem(View view, RowItem rowItemItem) {
+	void selectItem(View view, RowItem rowItem) {
 
-		if (rowItemItem != null) {
+		if (rowItem != null) {
 			
-			Integer id = rowItemItem.getId();
+			Integer id = rowItem.getId();
 			
 			// Ids 1 and 6 are section headers. They reach default, which re-checks the previous
 			// selection so a header never stays highlighted.
@@ -366,17 +366,17 @@ public class FamaDrawerActivity extends FamaActivity {
 	 * 
 	 * @param view
 	 * @param classOpcionDeMenu
-	 * @param posicion
+	 * @param idEntradaMenu
 	 */
-	private void lanzarOpcionDeMenu(View view, Class classOpcionDeMenu, int posicion) {
+	private void lanzarOpcionDeMenu(View view, Class classOpcionDeMenu, int idEntradaMenu) {
 		// The current activity finishes before the next starts, so Back from the new screen does
-		// not return here. The id passed as posicion is the RowItem id, not a list position.
+		// not return here. idEntradaMenu is the RowItem id, not a list position.
 		finish();
 		// Se realiza el intent explícito a la clase que toque en función de la opción del menú
 		Intent intent = new Intent(view.getContext(), classOpcionDeMenu);
 		// Se indica el elemento seleccionado a esa activity
 		Bundle parametros = new Bundle();
-		parametros.putInt("ELEMENTO_SELECCIONADO", posicion);
+		parametros.putInt("ELEMENTO_SELECCIONADO", idEntradaMenu);
 		intent.putExtras(parametros);
 		startActivity(intent);
 	}
