@@ -78,8 +78,8 @@ public class FamaFragmentActivity extends android.support.v4.app.FragmentActivit
 	 * otherwise the input is returned unchanged.
 	 */
 	public String actualizarVersionApp(String tokenServidor) {
-	 	ModeloEncriptador encriptador2 = new ModeloEncriptador();
-	 	String tokenDesencriptado = encriptador2.desencriptar(tokenServidor);
+	 	ModeloEncriptador encriptador = new ModeloEncriptador();
+	 	String tokenDesencriptado = encriptador.desencriptar(tokenServidor);
 	 	
 	 	String[] tokenServidorArray = tokenDesencriptado.split(" ");
 	 	
@@ -92,7 +92,7 @@ public class FamaFragmentActivity extends android.support.v4.app.FragmentActivit
 			if (!versionToken.equalsIgnoreCase(versionApp)){
 				// Any fields after the fourth are dropped when the token is rebuilt.
 				String token = tokenServidorArray[0] + " " + tokenServidorArray[1] + " " + tokenServidorArray[2] + " " + versionApp;
-				tokenServidor = encriptador2.encriptar(token);
+				tokenServidor = encriptador.encriptar(token);
 				//Guardar token servidor
 				guardarString("infoSesion","tokenServidor", tokenServidor);
 			}
