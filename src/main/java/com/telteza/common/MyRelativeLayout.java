@@ -14,7 +14,7 @@ public class MyRelativeLayout extends RelativeLayout {
 	
 	private Context ctx;
 	
-	private long Id;
+	private long id;
 	
 	private float x;
 	private float y;
@@ -50,7 +50,7 @@ public class MyRelativeLayout extends RelativeLayout {
 	 */
 	public boolean dispatchTouchEvent (MotionEvent event) {
 		
-		Id = this.getId();
+		id = this.getId();
 
 
 		
@@ -59,9 +59,9 @@ public class MyRelativeLayout extends RelativeLayout {
 			//Si es una id diferente a la anterior o...
 			//Si es la misma id pero el click ha sido en una posición diferente,
 			//simplemente asigno los valores
-			if (Datos_Aux.id_clicada != Id || (!(haClicado(event.getX(), event.getY())))) {
+			if (Datos_Aux.id_clicada != id || (!(haClicado(event.getX(), event.getY())))) {
 				// Datos_Aux.id_clicada is static, so it is shared by every instance.
-				Datos_Aux.id_clicada = Id;
+				Datos_Aux.id_clicada = id;
 				x = event.getX();
 				y = event.getY();
 				return false;				
