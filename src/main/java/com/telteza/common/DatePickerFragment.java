@@ -27,7 +27,6 @@ public class DatePickerFragment extends DialogFragment {
 	private int									ano	= 0;
 
 	public DatePickerFragment() {
-		return;
 	}
 
 	/**
