@@ -34,7 +34,7 @@ public class FamaFragmentActivity extends android.support.v4.app.FragmentActivit
 	public Long getSharedPreferenceLong (String sharedPreference, String key) {
 		SharedPreferences sPref = getSharedPreferences(sharedPreference, MODE_PRIVATE);
 		// Returns -1 when the key is absent, so a stored -1 looks the same as a missing value.
-		return sPref.getLong(key, (long) (-1));		
+		return sPref.getLong(key, -1);		
 	}
 	
 	public Set<String> getSharedPreferenceStringSet (String sharedPreference, String key) {
@@ -78,8 +78,8 @@ public class FamaFragmentActivity extends android.support.v4.app.FragmentActivit
 	 * otherwise the input is returned unchanged.
 	 */
 	public String actualizarVersionApp(String tokenServidor) {
-	 	ModeloEncriptador encriptador2 = new ModeloEncriptador();
-	 	String tokenDesencriptado = encriptador2.desencriptar(tokenServidor);
+	 	ModeloEncriptador encriptador = new ModeloEncriptador();
+	 	String tokenDesencriptado = encriptador.desencriptar(tokenServidor);
 	 	
 	 	String[] tokenServidorArray = tokenDesencriptado.split(" ");
 	 	
@@ -92,7 +92,7 @@ public class FamaFragmentActivity extends android.support.v4.app.FragmentActivit
 			if (!versionToken.equalsIgnoreCase(versionApp)){
 				// Any fields after the fourth are dropped when the token is rebuilt.
 				String token = tokenServidorArray[0] + " " + tokenServidorArray[1] + " " + tokenServidorArray[2] + " " + versionApp;
-				tokenServidor = encriptador2.encriptar(token);
+				tokenServidor = encriptador.encriptar(token);
 				//Guardar token servidor
 				guardarString("infoSesion","tokenServidor", tokenServidor);
 			}

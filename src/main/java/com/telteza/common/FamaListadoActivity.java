@@ -79,7 +79,7 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 		aplicarFiltrosEntradaMenu();
 		// Loads the persisted order before the menu is built, so the order icon reflects it from
 		// the start.
-		guardarOrder();
+		cargarOrder();
 	}
 
 	//----	MENU		----
@@ -131,7 +131,7 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 	//----	DESCARGA	----
 	protected void descargarOts(){
 		FamaProceso procesoDescargarDatos = procesoBajarOtsSegunVersion();
-		new SoapAccessTask(procesoDescargarDatos).execute(new Void[0]);
+		new SoapAccessTask(procesoDescargarDatos).execute();
 	}
 	private FamaProceso procesoBajarOtsSegunVersion() {
 		// VERSION SEGURIDAD
@@ -154,8 +154,8 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 	 */
 	protected void obtenerDatosOtAsignadas() {
 
-		ModeloEncriptador encriptdor = new ModeloEncriptador();
-		String tokenServidor = encriptdor.desencriptar(getSharedPreferenceString("infoSesion", "tokenServidor"));
+		ModeloEncriptador encriptador = new ModeloEncriptador();
+		String tokenServidor = encriptador.desencriptar(getSharedPreferenceString("infoSesion", "tokenServidor"));
 		HashMap<String, String> filtros = Preferencias.filtrosOt(this);
 		// The decrypted token must hold at least two space-separated parts, and the second must
 		// parse as a Long. Otherwise split or Long.valueOf throws and the list is not built.
@@ -173,8 +173,7 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 		if(!cursorDatosOts.isEmpty()){
 			for (int cont=0; cont < cursorDatosOts.size();cont++){
 
-				ArrayList<String> datosOt = new ArrayList<String>();
-				datosOt = cursorDatosOts.get(cont);
+				ArrayList<String> datosOt = cursorDatosOts.get(cont);
 
 				// Column 16 of each row holds the state id. A row whose state matches none of the
 				// five states below is left out of every group.
@@ -255,12 +254,12 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 	//----	MENU		----
 	private void aplicarFiltrosEntradaMenu(){
 		ModeloOt modeloOt = new ModeloOt(this);
-		int ajustes = Preferencias.ultimoItemSeleccionadoMenuLateral(this);
-		if(UtilidadesMenuLateral.aplicarFiltroOtsProgramadas(ajustes)){
+		int entradaMenu = Preferencias.ultimoItemSeleccionadoMenuLateral(this);
+		if(UtilidadesMenuLateral.aplicarFiltroOtsProgramadas(entradaMenu)){
 			modeloOt.guardarFiltroCategoriaOtProgramada();
-		} else if(UtilidadesMenuLateral.aplicarFiltroOtsRutinas(ajustes)){
+		} else if(UtilidadesMenuLateral.aplicarFiltroOtsRutinas(entradaMenu)){
 			modeloOt.guardarFiltroOtRutinaria(true);
-		} else if(UtilidadesMenuLateral.aplicarFiltroOtsCorrectivasYServicios(ajustes)){
+		} else if(UtilidadesMenuLateral.aplicarFiltroOtsCorrectivasYServicios(entradaMenu)){
 			modeloOt.guardarFiltroCategoriaOtCorrectiva();
 		}
 	}
@@ -372,10 +371,10 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 			if(tipoOt.contains("2")) filtroTipoOtPreventivas.setChecked(true);
 			if(tipoOt.contains("1,3")) filtroTipoOtCorrectivas.setChecked(true);
 		}
-		int ajustes = Preferencias.ultimoItemSeleccionadoMenuLateral(this);
+		int entradaMenu = Preferencias.ultimoItemSeleccionadoMenuLateral(this);
 		// When the side menu already restricts the category, the type boxes are locked so the
 		// dialog cannot widen that restriction.
-		if(UtilidadesMenuLateral.aplicarFiltroOtsCorrectivasYServicios(ajustes) || UtilidadesMenuLateral.aplicarFiltroOtsProgramadas(ajustes)){
+		if(UtilidadesMenuLateral.aplicarFiltroOtsCorrectivasYServicios(entradaMenu) || UtilidadesMenuLateral.aplicarFiltroOtsProgramadas(entradaMenu)){
 			filtroTipoOtPreventivas.setEnabled(false);
 			filtroTipoOtCorrectivas.setEnabled(false);
 		}
@@ -537,9 +536,9 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 		}
 		order3.setOnItemSelectedListener(obtenerListenerOnItemSelected(direccionOrden3));
 
-		final TextView quitarFiltros = ((TextView) mView.findViewById(R.id.textOrder));
-		if(quitarFiltros!=null){
-			quitarFiltros.setOnClickListener(new View.OnClickListener() {
+		final TextView quitarOrden = ((TextView) mView.findViewById(R.id.textOrder));
+		if(quitarOrden!=null){
+			quitarOrden.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (order1 != null)				order1.setSelection(0);
@@ -584,7 +583,7 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 				}
 				// Copies the just-saved positions into the order map used by the list queries and
 				// the order icon.
-				guardarOrder();
+				cargarOrder();
 
 				if(listadoTecnicos) obtenerDatosOtGrupoTecnicos();
 				else obtenerDatosOtAsignadas();
@@ -648,15 +647,15 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 		}).show(getFragmentManager(), "datePicker");
 	}
 
-	private void guardarOrder() {
+	private void cargarOrder() {
 		if(order!=null){
 			SharedPreferences shared = getSharedPreferences("ORDER INFO", Context.MODE_PRIVATE);
 			// Every entry in "ORDER INFO" is cast to String; an entry of another type throws
 			// ClassCastException. Keys are only added or overwritten, never removed from the map.
-			Map<String, ?> id=(shared == null)?null:((HashMap<String, ?>)shared.getAll());
-			if (id!=null) {
-				for (String nodo : id.keySet()) {
-					order.put(nodo, (String)id.get(nodo));
+			Map<String, ?> guardados=(shared == null)?null:shared.getAll();
+			if (guardados!=null) {
+				for (String clave : guardados.keySet()) {
+					order.put(clave, (String)guardados.get(clave));
 				}
 			}
 		}
