@@ -27,7 +27,7 @@ public interface MensajeDao extends EntidadBaseDao
   public void setFechaEnvio(Date fechaEnvio);
 
   public Date getFechaLectura();
-  public void getFechaLectura(Date fechaLectura);
+  public void setFechaLectura(Date fechaLectura);
 
   public Long getIdOt();
   public void setIdOt(Long idOt);

@@ -22,7 +22,7 @@ public class GestorMensajes {
 
 		mensajeDao.select(idMensaje, db);
 		mensajeDao.setLeido(true);
-		mensajeDao.getFechaLectura(new Date());
+		mensajeDao.setFechaLectura(new Date());
 		mensajeDao.update(db);
 
 		helper.close();

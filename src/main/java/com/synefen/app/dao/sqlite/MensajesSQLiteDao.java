@@ -175,9 +175,8 @@ public class MensajesSQLiteDao implements MensajeDao {
 		this.fechaEnvio = fecha;
 	}
 
-	// Setter for the read date; the interface names it getFechaLectura
 	@Override
-	public void getFechaLectura(Date fechaLectura) {
+	public void setFechaLectura(Date fechaLectura) {
 		this.fechaLectura = fechaLectura;
 	}
 
