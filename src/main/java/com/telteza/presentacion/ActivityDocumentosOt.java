@@ -376,7 +376,7 @@ public class ActivityDocumentosOt extends FamaActivity {
             if (convertView == null) {
                 grid = LayoutInflater.from(mContext).inflate(R.layout.custom_gallery_item, null);
             } else {
-                grid = (View) convertView;
+                grid = convertView;
             }
             TextView name = (TextView) grid.findViewById(R.id.nameImage);
             TextView descripcion = (TextView) grid.findViewById(R.id.descripcionImage);

@@ -90,7 +90,7 @@ public class ActivityLogin extends FamaActivity {
 		imm.hideSoftInputFromWindow(usrTxt.getWindowToken(), 0);
 
 		// Cargamos el idioma por defecto
-		String idioma = Locale.getDefault().getLanguage().toString();
+		String idioma = Locale.getDefault().getLanguage();
 		
 		if(idioma.equals("ca")) {
 			caIV.setImageResource(R.drawable.ca_ic);

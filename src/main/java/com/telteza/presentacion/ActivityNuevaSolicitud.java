@@ -26,7 +26,7 @@ public class ActivityNuevaSolicitud extends FamaDrawerActivity {
 		// This screen sets no layout of its own, so the view may be absent; without the check a
 		// missing view would throw.
 		if(dateTime != null)
-			dateTime.setText(currentDateandTime.toString());
+			dateTime.setText(currentDateandTime);
 		
 		menuLateralActionBat = onCreateDrawer();
 

@@ -103,7 +103,7 @@ public class ActivityPreferencias extends FamaActivity{
 		        switch (which){
 		        case DialogInterface.BUTTON_POSITIVE:
 		        	
-					BDLocal bdLocal = new BDLocal((Activity) getActivity());
+					BDLocal bdLocal = new BDLocal(getActivity());
 					
 					bdLocal.deleteDatosDeOts();
 					
@@ -121,7 +121,7 @@ public class ActivityPreferencias extends FamaActivity{
 			
 			@Override
 			public void onClick(View v) {
-				UtilidadesMensajePantalla.mostrarMensajePantallaSiNo((Activity) getActivity(), dialogClickListener, R.string.mensajeBorrarDatosOtsBd, R.string.si, R.string.no);
+				UtilidadesMensajePantalla.mostrarMensajePantallaSiNo(getActivity(), dialogClickListener, R.string.mensajeBorrarDatosOtsBd, R.string.si, R.string.no);
 			}
 		});
 	}

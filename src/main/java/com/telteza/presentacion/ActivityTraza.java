@@ -122,7 +122,7 @@ public class ActivityTraza extends FamaActivity {
 		    TextView textFecha = (TextView) convertView.findViewById(R.id.fechaTraza);
 		    TextView textTipoCambio = (TextView) convertView.findViewById(R.id.tipoCambioTraza);
 		    
-		    OtTrazaDao dao = (OtTrazaDao) data.get(position);
+		    OtTrazaDao dao = data.get(position);
 
 			// The state and type ids are turned into names by a lookup on every bind.
 			textEstado.setText(GestionDatosOtsBD.obtenerEstadoOt(cntx, dao.getIdEstadoOt()));

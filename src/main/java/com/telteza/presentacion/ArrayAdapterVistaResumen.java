@@ -84,7 +84,7 @@ class ArrayAdapterVistaResumen extends ArrayAdapter<Dia> {
 			vh.elem2 = (TextView) row.findViewById(R.id.resumenTextRow2);
 			vh.elem3 = (TextView) row.findViewById(R.id.resumenTextRow3);
 			vh.elem4 = (TextView) row.findViewById(R.id.resumenTextRow11);
-			vh.divider = (View) row.findViewById(R.id.resumenDivider);
+			vh.divider = row.findViewById(R.id.resumenDivider);
 			
 			//inicializamos el divider para poder despues modificar su altura
 			vh.divider.measure(0, 0);

@@ -92,7 +92,7 @@ public class FragmentAplicaA extends FamaFragment {
 			}
 
 			TextView datoObjeto = (TextView) convertView.findViewById(R.id.informacionObjeto);
-		    String objeto = (String) data.get(position);
+		    String objeto = data.get(position);
 
 			// Each ";" is followed by a line break, e.g. "a;b" is shown as "a;" over "b".
 			datoObjeto.setText(objeto.replace(";", ";\n"));
