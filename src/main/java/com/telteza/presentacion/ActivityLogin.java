@@ -441,7 +441,7 @@ public class ActivityLogin extends FamaActivity {
 				!= PackageManager.PERMISSION_GRANTED && !yaPreguntado) {
 
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
-					1000);
+					UtilidadesSeguridad.REQUEST_PERMISSION_READ_PHONE_STATE_LOGIN);
 
 			// Si ya se ha preguntado y el permiso sigue sin concederse,
 			// se muestra el error al usuario
@@ -473,7 +473,7 @@ public class ActivityLogin extends FamaActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 1000:
+			case UtilidadesSeguridad.REQUEST_PERMISSION_READ_PHONE_STATE_LOGIN:
 				this.inicioLogin(true);
 				break;
 		}
