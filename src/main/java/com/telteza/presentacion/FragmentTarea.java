@@ -151,13 +151,13 @@ public class FragmentTarea extends FamaFragment {
 		final String observaciones = tarea.getObservaciones();	
 
 		// Permisos OT
-		final Boolean otAsignadaaUsuario = modeloOt.otAsignadaAUsuario(ot);
-		final Boolean otCarrada = (EstadoOtDao.CERRADA == ot.getIdEstadoOt());
+		final Boolean otAsignadaAUsuario = modeloOt.otAsignadaAUsuario(ot);
+		final Boolean otCerrada = (EstadoOtDao.CERRADA == ot.getIdEstadoOt());
 		final Boolean otFinalizada = (EstadoOtDao.FINALIZADA == ot.getIdEstadoOt());
 		// The OT is modifiable only when it is assigned to the current user and is neither closed
 		// nor finished. This one flag decides both which fields are enabled and whether Accept
 		// saves.
-		final Boolean otModificada = otAsignadaaUsuario && !otCarrada && !otFinalizada;
+		final Boolean otModificable = otAsignadaAUsuario && !otCerrada && !otFinalizada;
 		
 		final Boolean requiereLectura = "S".equalsIgnoreCase(tarea.getRequiereLectura());
 		
@@ -172,7 +172,7 @@ public class FragmentTarea extends FamaFragment {
 		textNombreTarea.setText(nombre);
 
 		// Comprobamos si la OT es modificable
-		if(!otModificada){
+		if(!otModificable){
 			textValorLecturaTareaParteEntera.setEnabled(false);
 			textValorLecturaTareaParteDecimal.setEnabled(false);
 
@@ -250,12 +250,12 @@ public class FragmentTarea extends FamaFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// For an OT that cannot be modified, Accept only closes the dialog.
-				if(otModificada){
+				if(otModificable){
 					if (otTareaRealizacionAdapter != null && !otTareaRealizacionAdapter.isEmpty()){
 						// If no adapter was set on the spinner, getSelectedItem returns null and
 						// that null is what gets stored.
-						OtTareaRealizacion reailizacion = (OtTareaRealizacion) valorRealizacion.getSelectedItem();
-						ServicioOts.setOtTareaRealizada(getContext(), idOtTarea, reailizacion);
+						OtTareaRealizacion realizacion = (OtTareaRealizacion) valorRealizacion.getSelectedItem();
+						ServicioOts.setOtTareaRealizada(getContext(), idOtTarea, realizacion);
 					}
 					
 					Boolean realizada = checkRealizadaDialog.isChecked();
