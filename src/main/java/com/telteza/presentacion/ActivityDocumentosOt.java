@@ -201,11 +201,11 @@ public class ActivityDocumentosOt extends FamaActivity {
         ModeloArchivo modeloArchivo = new ModeloArchivo(context);
         if (v.getId()==mGridView.getId()) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-            File folder = new File(listaNombresDocumentosDeOt.get(info.position));
+            File documento = new File(listaNombresDocumentosDeOt.get(info.position));
             // Only files the user may modify get a menu; the same check is repeated when an item
             // is chosen.
-            if (modeloArchivo.esArchivoModificablePorUsuario(modeloArchivo.obtenerArchivoPorIdOtYNombre(folder.getName(), idOt))){
-                menu.setHeaderTitle(folder.getName());
+            if (modeloArchivo.esArchivoModificablePorUsuario(modeloArchivo.obtenerArchivoPorIdOtYNombre(documento.getName(), idOt))){
+                menu.setHeaderTitle(documento.getName());
                 // Item ids are the array indices, so the array must keep the edit option at index
                 // 0 (EDITAR) and detach at index 1 (DESADJUNTAR).
                 String[] menuItems = getResources().getStringArray(R.array.opciones);
@@ -323,11 +323,11 @@ public class ActivityDocumentosOt extends FamaActivity {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(intent, this.getResources().getString(R.string.action_abrirArchivo)));
         }else {
-            Long invokerId = getSharedPreferenceLong("infoSesion", "idSesion");
+            Long idSesion = getSharedPreferenceLong("infoSesion", "idSesion");
             String tokenServidor = actualizarVersionApp(getSharedPreferenceString("infoSesion", "tokenServidor"));
-            String URL = getSharedPreferenceString("USER INFO", "urlUsuario")+"/services/ServicioWSApp";
+            String url = getSharedPreferenceString("USER INFO", "urlUsuario")+"/services/ServicioWSApp";
             FamaProceso procesoBajarArchivo =
-                    new ProcesoBajarFichero(URL, invokerId, tokenServidor, idOt, nombreDocumento, context);
+                    new ProcesoBajarFichero(url, idSesion, tokenServidor, idOt, nombreDocumento, context);
             new SoapAccessTask(procesoBajarArchivo).execute();
 
         }
@@ -482,16 +482,16 @@ public class ActivityDocumentosOt extends FamaActivity {
 
     /**
      * Returns true only if the permission is already granted. Otherwise it starts an asynchronous
-     * request using constante as the request code and returns false; the answer arrives in
+     * request using codigoPeticion as the request code and returns false; the answer arrives in
      * onRequestPermissionsResult.
      */
-    public boolean comprobarPermiso(String permiso, int mensaje, int constante) {
+    public boolean comprobarPermiso(String permiso, int mensaje, int codigoPeticion) {
         boolean resultado = false;
         if (ContextCompat.checkSelfPermission(ActivityDocumentosOt.this, permiso)
                 != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(ActivityDocumentosOt.this,
                     new String[]{permiso},
-                    constante);
+                    codigoPeticion);
         } else {
             resultado = true;
         }
