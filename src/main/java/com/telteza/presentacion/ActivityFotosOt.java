@@ -145,8 +145,8 @@ public class ActivityFotosOt extends FamaActivity {
 
 							ProcesoBajarFichero proceso = new ProcesoBajarFichero(
 								url, idSesion, tokenUsuario, idOt, listaNombresFotosDeOt.get(position), context);
-							SoapAccessTask SoapAccessTask = new SoapAccessTask(proceso);
-							SoapAccessTask.execute();
+							SoapAccessTask soapAccessTask = new SoapAccessTask(proceso);
+							soapAccessTask.execute();
 						}
 					}
 				});
@@ -215,8 +215,8 @@ public class ActivityFotosOt extends FamaActivity {
 				// otBloqueadaPorMi is true for the stored session and otFinalizada is false.
 				// Otherwise the item is consumed with no message.
 				if (comprobarPermiso(WRITE_EXTERNAL_STORAGE, R.string.almacenamientoDesactivado, PERMISOS_WRITE_EXTERNAL_STORAGE)) {
-					boolean esAutenticado = ServicioOts.otBloqueadaPorMi(getSharedPreferenceLong("infoSesion", "idSesion"), idOt, this);
-					if (esAutenticado && !ModeloOt.otFinalizada(idOt, this)) {
+					boolean bloqueadaPorMi = ServicioOts.otBloqueadaPorMi(getSharedPreferenceLong("infoSesion", "idSesion"), idOt, this);
+					if (bloqueadaPorMi && !ModeloOt.otFinalizada(idOt, this)) {
 						Intent i = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 						startActivityForResult(i, RESULT_LOAD_IMAGE);
 					}
@@ -364,7 +364,7 @@ public class ActivityFotosOt extends FamaActivity {
 	 */
 	protected class SoapAccessTask extends AsyncTask<Void, Void, String> {
 
-		private ProgressDialog	mythrobber;
+		private ProgressDialog	progressDialog;
 		private FamaProceso		famaProceso;
 
 
@@ -374,7 +374,7 @@ public class ActivityFotosOt extends FamaActivity {
 
 		@Override
 		protected void onPreExecute() {
-			mythrobber = ProgressDialog.show(
+			progressDialog = ProgressDialog.show(
 				context,
 				getResources().getString(R.string.descargando),
 				getResources().getString(R.string.descargandoArchivo),
@@ -412,7 +412,7 @@ public class ActivityFotosOt extends FamaActivity {
 			}
 			finally {
 				// The progress dialog is dismissed whatever happens while the result is handled.
-				mythrobber.dismiss();
+				progressDialog.dismiss();
 			}
 			super.onPostExecute(error);
 		}
