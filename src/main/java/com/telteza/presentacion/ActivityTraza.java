@@ -94,14 +94,14 @@ public class ActivityTraza extends FamaActivity {
 	private class MyArrayAdapter extends ArrayAdapter<OtTrazaDao> {
 		
 		private List<OtTrazaDao> data;
-		int pos;
+		int layoutResourceId;
 		private LayoutInflater inf;
 		private Context cntx;
 
 		public MyArrayAdapter(Context context, int layoutResourceId, List<OtTrazaDao> obj) {
 		    super(context, layoutResourceId, obj);
 		    this.cntx=context;
-		    this.pos=layoutResourceId;
+		    this.layoutResourceId=layoutResourceId;
 		    this.data=obj;
 		    inf = (LayoutInflater) cntx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}

@@ -69,14 +69,14 @@ public class FragmentAplicaA extends FamaFragment {
 	private class MyArrayAdapter extends ArrayAdapter<String> {
 		
 		private List<String> data;
-		int pos;
+		int layoutResourceId;
 		private LayoutInflater inf;
 		private Context cntx;
 
 		public MyArrayAdapter(Context context, int layoutResourceId, List<String> obj) {
 		    super(context, layoutResourceId, obj);
 		    this.cntx=context;
-		    this.pos=layoutResourceId;
+		    this.layoutResourceId=layoutResourceId;
 		    this.data=obj;
 		    inf = (LayoutInflater) cntx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}

@@ -239,16 +239,16 @@ System.out.println(" -- INSERT -- ");
 	 */
 	private class MyArrayAdapter extends ArrayAdapter<String> {
 
-		int pos;
+		int resource;
 		private Context cntx;
 		private ArrayList<String> data;
 		private LayoutInflater inf;
 		
-		public MyArrayAdapter(Context context, int position, ArrayList<String> objects) {
-			super(context, position, objects);
+		public MyArrayAdapter(Context context, int resource, ArrayList<String> objects) {
+			super(context, resource, objects);
 			
 			this.cntx = context;
-			this.pos = position;
+			this.resource = resource;
 			this.data = objects;
 			
 			inf = (LayoutInflater) cntx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
