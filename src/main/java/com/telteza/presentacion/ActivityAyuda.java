@@ -212,8 +212,8 @@ public class ActivityAyuda extends FamaActivity{
 	    		// Clearing the flag stops later back presses and last-page swipes from redirecting
 	    		// to the assigned OTS screen again.
 	    		guardarBoolean("CONECTION INFO", "mostrarAyudaInicio", false);
-	        	Intent login = new Intent(ActivityAyuda.this, ActivityOtsAsignadas.class);
-	        	startActivity(login);
+	        	Intent intent = new Intent(ActivityAyuda.this, ActivityOtsAsignadas.class);
+	        	startActivity(intent);
 	        	// finish() removes the help screen from the back stack, so back from the assigned
 	        	// OTS screen does not return here.
 	        	finish();

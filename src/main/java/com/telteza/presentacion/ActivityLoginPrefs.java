@@ -48,12 +48,12 @@ public class ActivityLoginPrefs extends FamaActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.aceptarPreferencesLogin:
-				String user = null;
+				String url = null;
 				// Cogemos la url introducida
-				if (urlTxt.getText().toString().isEmpty() == false) user = urlTxt.getText().toString();
+				if (urlTxt.getText().toString().isEmpty() == false) url = urlTxt.getText().toString();
 				// Devolvemos el resultado a la actividad llamante
 				Intent data = new Intent();
-				data.putExtra("result", user);
+				data.putExtra("result", url);
 				setResult(Activity.RESULT_OK, data);
 				finish();
 				break;

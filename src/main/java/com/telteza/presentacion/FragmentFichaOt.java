@@ -412,7 +412,7 @@ public class FragmentFichaOt extends FamaFragment {
      * only the denial message is toasted and nothing is requested. Otherwise the permission is
      * requested with the given request code. Both of these cases return false.
      */
-    public boolean comprobarPermiso(String permiso, int mensajePermisoDenegado, int permisos_read_external_storage) {
+    public boolean comprobarPermiso(String permiso, int mensajePermisoDenegado, int codigoPeticion) {
         boolean tengoPermiso = false;
         if (ContextCompat.checkSelfPermission(getActivity(),
                 permiso) != PackageManager.PERMISSION_GRANTED) {
@@ -424,7 +424,7 @@ public class FragmentFichaOt extends FamaFragment {
                 String[] parametrosRequestPermissions = new String[1];
                 parametrosRequestPermissions[0] = permiso;
                 ActivityCompat.requestPermissions(getActivity(), parametrosRequestPermissions,
-                        permisos_read_external_storage);
+                        codigoPeticion);
             }
         } else {
             tengoPermiso = true;

@@ -296,13 +296,13 @@ System.out.println(" -- INSERT -- ");
 	 * Called only after buscaTecnicoOt has found a row for this technician and OT, so moveToFirst
 	 * lands on that row.
 	 */
-	private double obtenerHoras(int index){
+	private double obtenerHoras(int idTecnico){
 		double time = 0;
 		
 		cbd = new BDLocal(getActivity());
 		database = cbd.getReadableDatabase();
 		
-		String query = "SELECT horas FROM horasOt WHERE idTecnico = " + index +
+		String query = "SELECT horas FROM horasOt WHERE idTecnico = " + idTecnico +
 				" AND numOT = ?";
 		cursor = database.rawQuery(query, new String[] { numOt });
 		cursor.moveToFirst();
