@@ -720,7 +720,7 @@ public class ActivityLogin extends FamaActivity {
 
 						if (passwordCodified != null) {
 
-							String infoSession = gestionTemporalDatos(passwordCodified);
+							String infoSession = desencriptarToken(passwordCodified);
 							String tokenServidor = anadirVersionApp(passwordCodified);
 
 							String[] sessionInfo = infoSession.split(" ");
@@ -790,7 +790,7 @@ public class ActivityLogin extends FamaActivity {
 
 		}
 
-		private String gestionTemporalDatos(String passwordCodified) {
+		private String desencriptarToken(String passwordCodified) {
 			ModeloEncriptador encriptador = new ModeloEncriptador();
 
 			return encriptador.desencriptar(String.valueOf(passwordCodified));

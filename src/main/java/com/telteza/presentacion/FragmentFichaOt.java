@@ -345,7 +345,7 @@ public class FragmentFichaOt extends FamaFragment {
             numeroDocs.setText(String.valueOf(numDocs));
 
 
-            tiempoReal.setText(formateoFecha(otDao.getTiempoReal()));
+            tiempoReal.setText(formateoTiempo(otDao.getTiempoReal()));
 
             if (otDao.getObservaciones() != null) {
                 observacionesRow.setVisibility(View.VISIBLE);
@@ -598,7 +598,7 @@ public class FragmentFichaOt extends FamaFragment {
      * @param tiempo {@link java.lang.Double}
      * @return {@link java.lang.String}
      */
-    private String formateoFecha(Double tiempo){
+    private String formateoTiempo(Double tiempo){
 
         // The time is rounded to a whole number before being split into hours and minutes, for
         // example 90.6 becomes 91.
