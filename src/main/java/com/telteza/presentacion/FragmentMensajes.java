@@ -149,7 +149,6 @@ public class FragmentMensajes extends FamaFragment {
 			@Override
 			public void onClick(View v) {
 
-				Calendar.getInstance();
 				// Empty text is ignored, so nothing is saved and the list is not reloaded.
 				if (!mensaje.getText().toString().isEmpty()) {
 
