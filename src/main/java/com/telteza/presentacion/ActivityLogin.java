@@ -90,7 +90,7 @@ public class ActivityLogin extends FamaActivity {
 		imm.hideSoftInputFromWindow(usrTxt.getWindowToken(), 0);
 
 		// Cargamos el idioma por defecto
-		String idioma = Locale.getDefault().getLanguage().toString();
+		String idioma = Locale.getDefault().getLanguage();
 		
 		if(idioma.equals("ca")) {
 			caIV.setImageResource(R.drawable.ca_ic);
@@ -441,7 +441,7 @@ public class ActivityLogin extends FamaActivity {
 				!= PackageManager.PERMISSION_GRANTED && !yaPreguntado) {
 
 			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
-					1000);
+					UtilidadesSeguridad.REQUEST_PERMISSION_READ_PHONE_STATE_LOGIN);
 
 			// Si ya se ha preguntado y el permiso sigue sin concederse,
 			// se muestra el error al usuario
@@ -473,7 +473,7 @@ public class ActivityLogin extends FamaActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			case 1000:
+			case UtilidadesSeguridad.REQUEST_PERMISSION_READ_PHONE_STATE_LOGIN:
 				this.inicioLogin(true);
 				break;
 		}
@@ -720,7 +720,7 @@ public class ActivityLogin extends FamaActivity {
 
 						if (passwordCodified != null) {
 
-							String infoSession = gestionTemporalDatos(passwordCodified);
+							String infoSession = desencriptarToken(passwordCodified);
 							String tokenServidor = anadirVersionApp(passwordCodified);
 
 							String[] sessionInfo = infoSession.split(" ");
@@ -790,7 +790,7 @@ public class ActivityLogin extends FamaActivity {
 
 		}
 
-		private String gestionTemporalDatos(String passwordCodified) {
+		private String desencriptarToken(String passwordCodified) {
 			ModeloEncriptador encriptador = new ModeloEncriptador();
 
 			return encriptador.desencriptar(String.valueOf(passwordCodified));

@@ -94,14 +94,14 @@ public class ActivityTraza extends FamaActivity {
 	private class MyArrayAdapter extends ArrayAdapter<OtTrazaDao> {
 		
 		private List<OtTrazaDao> data;
-		int pos;
+		int layoutResourceId;
 		private LayoutInflater inf;
 		private Context cntx;
 
 		public MyArrayAdapter(Context context, int layoutResourceId, List<OtTrazaDao> obj) {
 		    super(context, layoutResourceId, obj);
 		    this.cntx=context;
-		    this.pos=layoutResourceId;
+		    this.layoutResourceId=layoutResourceId;
 		    this.data=obj;
 		    inf = (LayoutInflater) cntx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -122,7 +122,7 @@ public class ActivityTraza extends FamaActivity {
 		    TextView textFecha = (TextView) convertView.findViewById(R.id.fechaTraza);
 		    TextView textTipoCambio = (TextView) convertView.findViewById(R.id.tipoCambioTraza);
 		    
-		    OtTrazaDao dao = (OtTrazaDao) data.get(position);
+		    OtTrazaDao dao = data.get(position);
 
 			// The state and type ids are turned into names by a lookup on every bind.
 			textEstado.setText(GestionDatosOtsBD.obtenerEstadoOt(cntx, dao.getIdEstadoOt()));

@@ -69,14 +69,14 @@ public class FragmentAplicaA extends FamaFragment {
 	private class MyArrayAdapter extends ArrayAdapter<String> {
 		
 		private List<String> data;
-		int pos;
+		int layoutResourceId;
 		private LayoutInflater inf;
 		private Context cntx;
 
 		public MyArrayAdapter(Context context, int layoutResourceId, List<String> obj) {
 		    super(context, layoutResourceId, obj);
 		    this.cntx=context;
-		    this.pos=layoutResourceId;
+		    this.layoutResourceId=layoutResourceId;
 		    this.data=obj;
 		    inf = (LayoutInflater) cntx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		}
@@ -92,7 +92,7 @@ public class FragmentAplicaA extends FamaFragment {
 			}
 
 			TextView datoObjeto = (TextView) convertView.findViewById(R.id.informacionObjeto);
-		    String objeto = (String) data.get(position);
+		    String objeto = data.get(position);
 
 			// Each ";" is followed by a line break, e.g. "a;b" is shown as "a;" over "b".
 			datoObjeto.setText(objeto.replace(";", ";\n"));

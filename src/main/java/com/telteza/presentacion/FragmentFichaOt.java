@@ -345,7 +345,7 @@ public class FragmentFichaOt extends FamaFragment {
             numeroDocs.setText(String.valueOf(numDocs));
 
 
-            tiempoReal.setText(formateoFecha(otDao.getTiempoReal()));
+            tiempoReal.setText(formateoTiempo(otDao.getTiempoReal()));
 
             if (otDao.getObservaciones() != null) {
                 observacionesRow.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class FragmentFichaOt extends FamaFragment {
      * only the denial message is toasted and nothing is requested. Otherwise the permission is
      * requested with the given request code. Both of these cases return false.
      */
-    public boolean comprobarPermiso(String permiso, int mensajePermisoDenegado, int permisos_read_external_storage) {
+    public boolean comprobarPermiso(String permiso, int mensajePermisoDenegado, int codigoPeticion) {
         boolean tengoPermiso = false;
         if (ContextCompat.checkSelfPermission(getActivity(),
                 permiso) != PackageManager.PERMISSION_GRANTED) {
@@ -424,7 +424,7 @@ public class FragmentFichaOt extends FamaFragment {
                 String[] parametrosRequestPermissions = new String[1];
                 parametrosRequestPermissions[0] = permiso;
                 ActivityCompat.requestPermissions(getActivity(), parametrosRequestPermissions,
-                        permisos_read_external_storage);
+                        codigoPeticion);
             }
         } else {
             tengoPermiso = true;
@@ -598,7 +598,7 @@ public class FragmentFichaOt extends FamaFragment {
      * @param tiempo {@link java.lang.Double}
      * @return {@link java.lang.String}
      */
-    private String formateoFecha(Double tiempo){
+    private String formateoTiempo(Double tiempo){
 
         // The time is rounded to a whole number before being split into hours and minutes, for
         // example 90.6 becomes 91.

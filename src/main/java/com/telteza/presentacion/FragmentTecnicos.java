@@ -239,16 +239,16 @@ System.out.println(" -- INSERT -- ");
 	 */
 	private class MyArrayAdapter extends ArrayAdapter<String> {
 
-		int pos;
+		int resource;
 		private Context cntx;
 		private ArrayList<String> data;
 		private LayoutInflater inf;
 		
-		public MyArrayAdapter(Context context, int position, ArrayList<String> objects) {
-			super(context, position, objects);
+		public MyArrayAdapter(Context context, int resource, ArrayList<String> objects) {
+			super(context, resource, objects);
 			
 			this.cntx = context;
-			this.pos = position;
+			this.resource = resource;
 			this.data = objects;
 			
 			inf = (LayoutInflater) cntx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -296,13 +296,13 @@ System.out.println(" -- INSERT -- ");
 	 * Called only after buscaTecnicoOt has found a row for this technician and OT, so moveToFirst
 	 * lands on that row.
 	 */
-	private double obtenerHoras(int index){
+	private double obtenerHoras(int idTecnico){
 		double time = 0;
 		
 		cbd = new BDLocal(getActivity());
 		database = cbd.getReadableDatabase();
 		
-		String query = "SELECT horas FROM horasOt WHERE idTecnico = " + index +
+		String query = "SELECT horas FROM horasOt WHERE idTecnico = " + idTecnico +
 				" AND numOT = ?";
 		cursor = database.rawQuery(query, new String[] { numOt });
 		cursor.moveToFirst();
