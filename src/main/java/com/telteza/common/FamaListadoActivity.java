@@ -141,7 +141,7 @@ public class FamaListadoActivity extends FamaDrawerActivity {
 		String tokenServidor = actualizarVersionApp(getSharedPreferenceString("infoSesion", "tokenServidor"));
 		// Secured versions use the V_12_0 download process, which takes only the token and OT ids;
 		// other versions build the process with the service URL, session id and the reset flag.
-		if (UtilidadesSeguridad.esVersionSecuridzada(this.getContext())) {
+		if (UtilidadesSeguridad.esVersionSecurizada(this.getContext())) {
 			return new ProcesoOtBajarOtMovimientos_V_12_0(this, tokenServidor, new Date(), null, idsOt);
 		}
 		return new ProcesoOtBajarOtMovimientos(getSharedPreferenceString("USER INFO", "urlUsuario") + "/services/ServicioWSApp", getSharedPreferenceLong("infoSesion", "idSesion"), tokenServidor, new Date(), null, getSharedPreferenceBoolean("CONECTION INFO", "reiniciarDatosServidor", true), idsOt, this);

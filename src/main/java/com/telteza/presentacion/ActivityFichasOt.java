@@ -112,7 +112,7 @@ public class ActivityFichasOt extends FamaFragmentActivity {
 		switch (item.getItemId()) {
 		case R.id.subirOts:
 			String token = actualizarVersionApp(getSharedPreferenceString("infoSesion", "tokenServidor"));
-			FamaProceso subir = UtilidadesSeguridad.esVersionSecuridzada(this)
+			FamaProceso subir = UtilidadesSeguridad.esVersionSecurizada(this)
 					? new ProcesoOtSubirOt_V_12_0(this, token, getIdOt())
 					: new ProcesoOtSubirOt(getUrlServicio(), getSharedPreferenceLong("infoSesion", "idSesion"), token, getIdOt(), this);
 			new SoapAccessTask(subir).execute();
@@ -178,7 +178,7 @@ public class ActivityFichasOt extends FamaFragmentActivity {
 	/** Descarga de nuevo la OT actual, para traer el bloqueo y la marca de sincronización del servidor. */
 	private FamaProceso procesoBajarOtSegunVersion() {
 		String token = actualizarVersionApp(getSharedPreferenceString("infoSesion", "tokenServidor"));
-		if (UtilidadesSeguridad.esVersionSecuridzada(this)) {
+		if (UtilidadesSeguridad.esVersionSecurizada(this)) {
 			return new ProcesoOtBajarOtMovimientos_V_12_0(this, token, new Date(), getIdOt(), ServicioOts.obtenerIdsOt(this));
 		}
 		return new ProcesoOtBajarOtMovimientos(getUrlServicio(), getSharedPreferenceLong("infoSesion", "idSesion"), token, new Date(), getIdOt(),

@@ -64,7 +64,7 @@ public class ActivityPreferencias extends FamaActivity{
 		
 		// The suffix is added only when both conditions hold, e.g. url "x" and short version "v"
 		// give "x (v)". A null short version leaves the url unchanged.
-		if(UtilidadesSeguridad.esVersionSecuridzada(this) && Preferencias.versionFamaCorta(this)!= null)
+		if(UtilidadesSeguridad.esVersionSecurizada(this) && Preferencias.versionFamaCorta(this)!= null)
 			url += " (" + Preferencias.versionFamaCorta(this) + ")";
 		
 		urlText.setText(url);

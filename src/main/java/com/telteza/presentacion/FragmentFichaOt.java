@@ -492,7 +492,7 @@ public class FragmentFichaOt extends FamaFragment {
         Boolean permisoFinalizar = true, permisoCerrar = false, permisoParar = true;
 
 
-        if (UtilidadesSeguridad.esVersionSecuridzada(getContext())){
+        if (UtilidadesSeguridad.esVersionSecurizada(getContext())){
             Set<String> permisos = Preferencias.accionesUsuario(getContext());
 
             if(permisos!=null) {

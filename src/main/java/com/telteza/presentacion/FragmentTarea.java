@@ -97,7 +97,7 @@ public class FragmentTarea extends FamaFragment {
 		listTareasView.setItemsCanFocus(true);
 		
 		// Comprobamos si es versión segura o no
-		if (!UtilidadesSeguridad.esVersionSecuridzada(getContext()))
+		if (!UtilidadesSeguridad.esVersionSecurizada(getContext()))
 		 espacio.setVisibility(View.GONE);
 		
 		return rootView;
@@ -185,9 +185,9 @@ public class FragmentTarea extends FamaFragment {
 			textValorLecturaTareaParteEntera.setEnabled(requiereLectura);
 			textValorLecturaTareaParteDecimal.setEnabled(requiereLectura);
 			
-			checkRealizadaDialog.setEnabled(UtilidadesSeguridad.esVersionSecuridzada(getContext()));
-			valorRealizacion.setEnabled(UtilidadesSeguridad.esVersionSecuridzada(getContext()));
-			observacionesTarea.setEnabled(UtilidadesSeguridad.esVersionSecuridzada(getContext()));		
+			checkRealizadaDialog.setEnabled(UtilidadesSeguridad.esVersionSecurizada(getContext()));
+			valorRealizacion.setEnabled(UtilidadesSeguridad.esVersionSecurizada(getContext()));
+			observacionesTarea.setEnabled(UtilidadesSeguridad.esVersionSecurizada(getContext()));		
 		}
 
 		// Ponemos el valor lectura
@@ -220,7 +220,7 @@ public class FragmentTarea extends FamaFragment {
 		}
 	
 		// In the non-secured version these sections are hidden entirely, not just disabled.
-		if (!UtilidadesSeguridad.esVersionSecuridzada(getContext())){
+		if (!UtilidadesSeguridad.esVersionSecurizada(getContext())){
 			linearLayoutRealizada.setVisibility(View.GONE);
 			checkRealizadaDialog.setVisibility(View.GONE);
 			linearLayoutRealizacion.setVisibility(View.GONE);

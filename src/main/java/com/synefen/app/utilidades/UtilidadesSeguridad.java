@@ -46,7 +46,7 @@ public class UtilidadesSeguridad {
      * Método para saber si la versión de Fama guardada en las preferencias
      * es igual o superior a la versión securizada.
      */
-    public static boolean esVersionSecuridzada(Context context){
+    public static boolean esVersionSecurizada(Context context){
         // The secured version must format to an integer or Integer.valueOf throws
         // NumberFormatException.
         Integer versionSecurizada = Integer.valueOf(UtilidadesFormateoDatos.formatearVersionFama(Preferencias.versionFamaSecurizada()));

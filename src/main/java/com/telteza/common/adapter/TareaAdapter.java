@@ -94,11 +94,11 @@ public class TareaAdapter extends ArrayAdapter<OtTareaDao> {
 		tvValorLectura.setText(valorLectura);
 		valorRealizacion.setText(referencia);
 		checkRealizada.setChecked(isChecked);
-		checkRealizada.setEnabled(otActiva && UtilidadesSeguridad.esVersionSecuridzada(context));
+		checkRealizada.setEnabled(otActiva && UtilidadesSeguridad.esVersionSecurizada(context));
 
 		// Without the secured version, the checkbox and the realization reference are hidden
 		// entirely, not just disabled.
-		if (!UtilidadesSeguridad.esVersionSecuridzada(getContext())) {
+		if (!UtilidadesSeguridad.esVersionSecurizada(getContext())) {
 			checkRealizada.setVisibility(View.GONE);
 			valorRealizacion.setVisibility(View.GONE);
 		}

@@ -60,12 +60,12 @@ public class ProcesoOtDesbloquearOt extends FamaProceso {
 	}
 
 	/**
-	 * Decided on each call from UtilidadesSeguridad.esVersionSecuridzada. The V_12_0 process gets
+	 * Decided on each call from UtilidadesSeguridad.esVersionSecurizada. The V_12_0 process gets
 	 * neither url nor idSesion, while the other process gets both.
 	 */
 	private FamaProceso procesoSubirOtsSegunVersion() {
 		boolean esVersionSegura = UtilidadesSeguridad
-				.esVersionSecuridzada(this.context);
+				.esVersionSecurizada(this.context);
 		if (esVersionSegura) {
 			return new ProcesoOtSubirOt_V_12_0(this.context, this.password, this.idOt);
 		} else {
