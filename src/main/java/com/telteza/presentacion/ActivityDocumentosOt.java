@@ -288,7 +288,7 @@ public class ActivityDocumentosOt extends FamaActivity {
         // Images are rejected here, matching the filter that keeps them out of this list.
         if(!ModeloArchivo.esArchivoImagen(document.getName())){
             //Controlar que no ya están adjuntados
-            String nombreExtensionArchivo = ModeloArchivo.generarNombreArchivExistente(document, idOt);
+            String nombreExtensionArchivo = ModeloArchivo.generarNombreArchivoExistente(document, idOt);
             String nombreArchivo = ModeloArchivo.obtenerNombreArchivoSinExtension(nombreExtensionArchivo);
             // A file already attached to this work order under the generated name is not saved
             // again.

@@ -301,7 +301,7 @@ public class ActivityFotosOt extends FamaActivity {
 	private void guardarImagen() {
 		ModeloArchivo modeloArchivo = new ModeloArchivo(context);
 
-		String nombreArchivo = ModeloArchivo.generarNombreArchivExistente(galleryPhoto, idOt);
+		String nombreArchivo = ModeloArchivo.generarNombreArchivoExistente(galleryPhoto, idOt);
 		String nombreSinExtension = ModeloArchivo.obtenerNombreArchivoSinExtension(nombreArchivo);
 
 		// If a file with this generated name is already attached to this work order, it is not

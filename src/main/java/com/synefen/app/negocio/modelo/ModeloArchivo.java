@@ -95,7 +95,7 @@ public class ModeloArchivo {
                 UtilidadesFormateoDatos.crearStringDeFecha(new Date(), "yyyy-MM-dd-HHmmss") + EXTENSION_IMAGEN_JPG;
     }
 
-    public static String generarNombreArchivExistente(File nuevaImagen, Long ot) {
+    public static String generarNombreArchivoExistente(File nuevaImagen, Long ot) {
         // Returns null for a null file or a blank name. Otherwise the formatted OT id is put in
         // front of the file's own name.
         if (nuevaImagen == null || UtilidadesFormateoDatos.isNullOrWhitespace(nuevaImagen.getName()))
