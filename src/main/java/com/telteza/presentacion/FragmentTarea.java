@@ -142,7 +142,7 @@ public class FragmentTarea extends FamaFragment {
 		final String valorLecturaParteDecimal = UtilidadesFormateoDatos.obtenerParteDecimal(valorLectura);
 		final Double minimo = tarea.getMinimo();
 		final Double maximo = tarea.getMaximo();		
-		final String elementos = tarea.getElememto();
+		final String elementos = tarea.getElemento();
 		final String unidadMedida = tarea.getUnidadMedida();		
 		
 		// Only an exact "S" counts as done, so null or any other value shows unchecked. The

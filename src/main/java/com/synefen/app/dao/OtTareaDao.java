@@ -39,7 +39,7 @@ public interface OtTareaDao  extends EntidadBaseDao
   public String getNombre();
   public void setNombre(String nombre);
 
-  public String getElememto();
+  public String getElemento();
   public void setElemento(String elemento);
 
   public String getNormativa();

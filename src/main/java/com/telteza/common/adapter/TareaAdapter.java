@@ -60,8 +60,8 @@ public class TareaAdapter extends ArrayAdapter<OtTareaDao> {
 		String nombre = otTarea.getNombre();
 		// When the task requires a reading and has an element, the name becomes "name - element".
 		if (otTarea.getRequiereLectura() != null && "S".equals(otTarea.getRequiereLectura())
-				&& otTarea.getElememto() != null) {
-			nombre = nombre.concat(" - ").concat(otTarea.getElememto());
+				&& otTarea.getElemento() != null) {
+			nombre = nombre.concat(" - ").concat(otTarea.getElemento());
 		}
 
 		final String unidadMedida = otTarea.getUnidadMedida();

@@ -242,7 +242,7 @@ public class OtTareaSQLiteDao implements OtTareaDao {
 		return normativa;
 	}
 	@Override
-	public String getElememto() {
+	public String getElemento() {
 		return elemento;
 	}
 	@Override

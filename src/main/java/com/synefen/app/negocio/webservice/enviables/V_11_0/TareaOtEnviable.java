@@ -60,7 +60,7 @@ public class TareaOtEnviable extends FamaObjetoSerializableWsAndroid {
 			 maximo = tarea.getMaximo() == null ? null : tarea.getMaximo().toString();
 			 minimo = tarea.getMinimo() == null ? null : tarea.getMinimo().toString();
 			 normativa = tarea.getNormativa();
-			 elemento = tarea.getElememto();
+			 elemento = tarea.getElemento();
 			 requiereLectura = tarea.getRequiereLectura();
 		 }
 	}	

@@ -179,7 +179,7 @@ public class TareaOtEnviable_V_12_0 extends FamaObjetoSerializableWsAndroid{
 			
 			resultado.setNormativa(dao.getNormativa());
 			
-			resultado.setElemento(dao.getElememto());
+			resultado.setElemento(dao.getElemento());
 			resultado.setRequiereLectura(dao.getRequiereLectura());
 			resultado.setRealizada(dao.getRealizada());
 			
