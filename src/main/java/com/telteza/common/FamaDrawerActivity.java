@@ -81,7 +81,7 @@ public class FamaDrawerActivity extends FamaActivity {
 	 * Toggle que se utiliza como boton de la actionBar para abrir la lista de opciones
 	 * del menu lateral. 
 	 */
-	protected ActionBarDrawerToggle		menuLateralActionBat;
+	protected ActionBarDrawerToggle		menuLateralActionBar;
 
 
 	/*
@@ -128,7 +128,7 @@ public class FamaDrawerActivity extends FamaActivity {
 		this.menuLateralLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
 		// Configuramos el menu lateral
-		this.menuLateralActionBat = new ActionBarDrawerToggle(this, this.menuLateralLayout,
+		this.menuLateralActionBar = new ActionBarDrawerToggle(this, this.menuLateralLayout,
 				R.string.drawer_opened, R.string.drawer_closed) {
 
 			@Override
@@ -143,7 +143,7 @@ public class FamaDrawerActivity extends FamaActivity {
 				invalidateOptionsMenu();
 			}
 		};
-		this.menuLateralLayout.setDrawerListener(menuLateralActionBat);
+		this.menuLateralLayout.setDrawerListener(menuLateralActionBar);
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		getActionBar().setHomeButtonEnabled(true);
@@ -176,7 +176,7 @@ public class FamaDrawerActivity extends FamaActivity {
 		// onResume also highlights, so subclasses must call onCreateDrawer before onResume.
 		resaltarUltimoMenuSeleccionado();
 
-		return menuLateralActionBat;
+		return menuLateralActionBar;
 	}
 	
 	/**
@@ -218,7 +218,7 @@ public class FamaDrawerActivity extends FamaActivity {
 		super.onPostCreate(savedInstanceState);
 
 		// Sync the toggle state after onRestoreInstanceState has occurred.
-		this.menuLateralActionBat.syncState();
+		this.menuLateralActionBar.syncState();
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class FamaDrawerActivity extends FamaActivity {
 		super.onConfigurationChanged(newConfig);
 
 		// Pass any configuration change to the drawer toggle
-		this.menuLateralActionBat.onConfigurationChanged(newConfig);
+		this.menuLateralActionBar.onConfigurationChanged(newConfig);
 	}
 
 	@Override
@@ -455,7 +455,7 @@ public class FamaDrawerActivity extends FamaActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 
 		// ActionBarDrawerToggle will take care of this.
-		if (this.menuLateralActionBat.onOptionsItemSelected(item)) {
+		if (this.menuLateralActionBar.onOptionsItemSelected(item)) {
 			return true;
 		}
 

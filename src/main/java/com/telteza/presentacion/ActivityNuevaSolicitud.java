@@ -28,7 +28,7 @@ public class ActivityNuevaSolicitud extends FamaDrawerActivity {
 		if(dateTime != null)
 			dateTime.setText(currentDateandTime);
 		
-		menuLateralActionBat = onCreateDrawer();
+		menuLateralActionBar = onCreateDrawer();
 
 		
 		//Si es la primera conexión, se marca como ya realizada
