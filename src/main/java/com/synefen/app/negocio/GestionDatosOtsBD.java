@@ -451,7 +451,7 @@ public class GestionDatosOtsBD {
         helper.close();
     }
 
-    public static Boolean otBloqueadaPorMi(Long id, Long idOt, Context context){
+    public static Boolean otBloqueadaPorMi(Long idSesion, Long idOt, Context context){
 
         FactoryDao fDao = DaoAccessor.getFactoryDao();
         OtDao otDao = fDao.getOtDao();
@@ -461,9 +461,9 @@ public class GestionDatosOtsBD {
 
         Boolean esta;
         otDao.selectByIdOt(idOt,db);
-        // True only when the OT exists and its locking app session equals id. A null lock or an
+        // True only when the OT exists and its locking app session equals idSesion. A null lock or an
         // unknown OT gives false. equals compares the Long values, not the references.
-        if(otDao.getId() != null && otDao.getAppSesionBloq() != null && otDao.getAppSesionBloq().equals(id))
+        if(otDao.getId() != null && otDao.getAppSesionBloq() != null && otDao.getAppSesionBloq().equals(idSesion))
             esta = true;
         else
             esta = false;
@@ -755,7 +755,7 @@ public class GestionDatosOtsBD {
         return elementoLinea;
     }
 
-    public static Boolean otBloqueadaPorMiEnListado(Long id, Long idOt, SQLiteDatabase db){
+    public static Boolean otBloqueadaPorMiEnListado(Long idSesion, Long idOt, SQLiteDatabase db){
         FactoryDao fDao = DaoAccessor.getFactoryDao();
         OtDao otDao = fDao.getOtDao();
 
@@ -763,7 +763,7 @@ public class GestionDatosOtsBD {
         // Same check as otBloqueadaPorMi, but on a connection the caller owns. That connection is
         // left open here.
         otDao.selectByIdOt(idOt,db);
-        if(otDao.getId() != null && otDao.getAppSesionBloq() != null && otDao.getAppSesionBloq().equals(id))
+        if(otDao.getId() != null && otDao.getAppSesionBloq() != null && otDao.getAppSesionBloq().equals(idSesion))
             esta = true;
         else
             esta = false;

@@ -76,7 +76,7 @@ public class ModeloOtTareaRealizacion {
 			String referencia = response.getPropertyAsString("referencia");
 			String descripcion = UtilidadesSoapObject.obtenerPropiedadString(response, "descripcion");
 			
-			otTareaRealizacion = new OtTareaRealizacion(Long.valueOf(Long.parseLong(id)), nombre, referencia, descripcion);
+			otTareaRealizacion = new OtTareaRealizacion(Long.valueOf(id), nombre, referencia, descripcion);
 		} catch (Exception e) {
 			otTareaRealizacion = null;
 		}
