@@ -18,6 +18,7 @@ import android.widget.ListView;
 
 import com.synefen.app.objetos.RowItem;
 import com.synefen.app.utilidades.Preferencias;
+import com.synefen.app.utilidades.UtilidadesMenuLateral;
 import com.synefen.app.utilidades.UtilidadesSeguridad;
 import com.telteza.R;
 import com.telteza.common.adapter.MenuLateralArrayAdapter;
@@ -48,16 +49,16 @@ public class FamaDrawerActivity extends FamaActivity {
 	 */
 	private static ArrayList<RowItem> entradasMenu = 
 			new ArrayList<RowItem>(Arrays.asList(						
-							new RowItem(1,  null								, R.string.entrada_menu_mis_ots						, true), // 0
-							new RowItem(2,  R.drawable.icono_lista				, R.string.entrada_menu_todas						, false), // 1
-							new RowItem(3,  R.drawable.icono_calendario			, R.string.entrada_menu_programadas					, false), // 2
-							new RowItem(4,  R.drawable.icono_reloj				, R.string.entrada_menu_rutinas						, false), // 3 REGLA_APP_OT_PLUS_PUEDE_VER_MENU_OTS_RUTINAS
-							new RowItem(5,  R.drawable.icono_llave_inglesa		,R.string.entrada_menu_correctivas_y_servicios		, false), // 4
-							new RowItem(6,  null 								,R.string.entrada_menu_ots_grupos_tecnicos			, true), // 5
-							new RowItem(7,  R.drawable.icono_lista 				,R.string.entrada_menu_todas						, false), // 6
-							new RowItem(8,  R.drawable.icono_calendario 		,R.string.entrada_menu_programadas					, false), // 7
-							new RowItem(9,  R.drawable.icono_reloj 				,R.string.entrada_menu_rutinas						, false), // 8   // REGLA_APP_OT_PLUS_PUEDE_VER_MENU_OTS_RUTINAS
-							new RowItem(10, R.drawable.icono_llave_inglesa 		,R.string.entrada_menu_correctivas_y_servicios		, false)// 9
+							new RowItem(UtilidadesMenuLateral.OTS_ASIGNADAS,  null								, R.string.entrada_menu_mis_ots						, true), // 0
+							new RowItem(UtilidadesMenuLateral.OTS_ASIGNADAS_TODAS,  R.drawable.icono_lista				, R.string.entrada_menu_todas						, false), // 1
+							new RowItem(UtilidadesMenuLateral.OTS_ASIGNADAS_PROGRAMADAS,  R.drawable.icono_calendario			, R.string.entrada_menu_programadas					, false), // 2
+							new RowItem(UtilidadesMenuLateral.OTS_ASIGNADAS_RUTINAS,  R.drawable.icono_reloj				, R.string.entrada_menu_rutinas						, false), // 3 REGLA_APP_OT_PLUS_PUEDE_VER_MENU_OTS_RUTINAS
+							new RowItem(UtilidadesMenuLateral.OTS_ASIGNADAS_CORRECTIVAS_Y_SERVICIOS,  R.drawable.icono_llave_inglesa		,R.string.entrada_menu_correctivas_y_servicios		, false), // 4
+							new RowItem(UtilidadesMenuLateral.OTS_GRUPO_TECNICOS,  null 								,R.string.entrada_menu_ots_grupos_tecnicos			, true), // 5
+							new RowItem(UtilidadesMenuLateral.OTS_GRUPO_TECNICOS_TODAS,  R.drawable.icono_lista 				,R.string.entrada_menu_todas						, false), // 6
+							new RowItem(UtilidadesMenuLateral.OTS_GRUPO_TECNICOS_PROGRAMADAS,  R.drawable.icono_calendario 		,R.string.entrada_menu_programadas					, false), // 7
+							new RowItem(UtilidadesMenuLateral.OTS_GRUPO_TECNICOS_RUTINAS,  R.drawable.icono_reloj 				,R.string.entrada_menu_rutinas						, false), // 8   // REGLA_APP_OT_PLUS_PUEDE_VER_MENU_OTS_RUTINAS
+							new RowItem(UtilidadesMenuLateral.OTS_GRUPO_TECNICOS_CORRECTIVAS_Y_SERVICIOS, R.drawable.icono_llave_inglesa 		,R.string.entrada_menu_correctivas_y_servicios		, false)// 9
 					)
 					);
 	
@@ -192,12 +193,12 @@ public class FamaDrawerActivity extends FamaActivity {
 				// Ids 4 and 9 are the two Rutinas entries. They are shown only when the user has
 				// the routines rule, and every other non-null entry is always shown.
 				switch (unRowItem.getId()) {
-					case 4: 
+					case UtilidadesMenuLateral.OTS_ASIGNADAS_RUTINAS: 
 						// comprobamos si tiene la regla para verlo
 						if (UtilidadesSeguridad.usuarioTieneRegla(this, UtilidadesSeguridad.REGLA_APP_OT_PLUS_PUEDE_VER_MENU_OTS_RUTINAS))
 							entradasMenuLateral.add(unRowItem);
 						break;
-					case 9: 
+					case UtilidadesMenuLateral.OTS_GRUPO_TECNICOS_RUTINAS: 
 						// comprobamos si tiene la regla para verlo
 						if (UtilidadesSeguridad.usuarioTieneRegla(this, UtilidadesSeguridad.REGLA_APP_OT_PLUS_PUEDE_VER_MENU_OTS_RUTINAS))
 							entradasMenuLateral.add(unRowItem);
@@ -281,7 +282,7 @@ public class FamaDrawerActivity extends FamaActivity {
 			// selection so a header never stays highlighted.
 			switch (id) {
 			// OT - OTS ASIGNADAS
-			case 2: // - Todas
+			case UtilidadesMenuLateral.OTS_ASIGNADAS_TODAS: // - Todas
 				menuLateralLayout.closeDrawer(menuLateralListView);
 				// Tapping the entry already shown only closes the drawer; no new activity is
 				// started.
@@ -290,21 +291,21 @@ public class FamaDrawerActivity extends FamaActivity {
 				}
 				;
 				break;
-			case 3: // - Programadas
+			case UtilidadesMenuLateral.OTS_ASIGNADAS_PROGRAMADAS: // - Programadas
 				menuLateralLayout.closeDrawer(menuLateralListView);
 				if (id != Preferencias.ultimoItemSeleccionadoMenuLateral(this)) {
 					lanzarOpcionDeMenu(view, ActivityOtsAsignadas.class, id);
 				}
 				;
 				break;
-			case 4: // - Rutinas
+			case UtilidadesMenuLateral.OTS_ASIGNADAS_RUTINAS: // - Rutinas
 				menuLateralLayout.closeDrawer(menuLateralListView);
 				if (id != Preferencias.ultimoItemSeleccionadoMenuLateral(this)) {
 					lanzarOpcionDeMenu(view, ActivityOtsAsignadas.class, id);
 				}
 				;
 				break;
-			case 5: // - Correctivas y servicios
+			case UtilidadesMenuLateral.OTS_ASIGNADAS_CORRECTIVAS_Y_SERVICIOS: // - Correctivas y servicios
 				menuLateralLayout.closeDrawer(menuLateralListView);
 				if (id != Preferencias.ultimoItemSeleccionadoMenuLateral(this)) {
 					lanzarOpcionDeMenu(view, ActivityOtsAsignadas.class, id);
@@ -313,28 +314,28 @@ public class FamaDrawerActivity extends FamaActivity {
 				break;
 
 				// OT - OTS GRUPOS TECNICOS
-			case 7: // - Todas
+			case UtilidadesMenuLateral.OTS_GRUPO_TECNICOS_TODAS: // - Todas
 				menuLateralLayout.closeDrawer(menuLateralListView);
 				if (id != Preferencias.ultimoItemSeleccionadoMenuLateral(this)) {
 					lanzarOpcionDeMenu(view, ActivityOtsGrupoTecnico.class, id);
 				}
 				;
 				break;
-			case 8: // - Programadas
+			case UtilidadesMenuLateral.OTS_GRUPO_TECNICOS_PROGRAMADAS: // - Programadas
 				menuLateralLayout.closeDrawer(menuLateralListView);
 				if (id != Preferencias.ultimoItemSeleccionadoMenuLateral(this)) {
 					lanzarOpcionDeMenu(view, ActivityOtsGrupoTecnico.class, id);
 				}
 				;
 				break;
-			case 9: // - Rutinas
+			case UtilidadesMenuLateral.OTS_GRUPO_TECNICOS_RUTINAS: // - Rutinas
 				menuLateralLayout.closeDrawer(menuLateralListView);
 				if (id != Preferencias.ultimoItemSeleccionadoMenuLateral(this)) {
 					lanzarOpcionDeMenu(view, ActivityOtsGrupoTecnico.class, id);
 				}
 				;
 				break;
-			case 10: // - Correctivas y servicios
+			case UtilidadesMenuLateral.OTS_GRUPO_TECNICOS_CORRECTIVAS_Y_SERVICIOS: // - Correctivas y servicios
 				menuLateralLayout.closeDrawer(menuLateralListView);
 				if (id != Preferencias.ultimoItemSeleccionadoMenuLateral(this)) {
 					lanzarOpcionDeMenu(view, ActivityOtsGrupoTecnico.class, id);
@@ -343,7 +344,7 @@ public class FamaDrawerActivity extends FamaActivity {
 				break;
 
 				// REPARACIONES
-			case 11: // - Reparaciones
+			case UtilidadesMenuLateral.NUEVA_SOLICITUD: // - Reparaciones
 				menuLateralLayout.closeDrawer(menuLateralListView);
 				if (id != Preferencias.ultimoItemSeleccionadoMenuLateral(this)) {
 					lanzarOpcionDeMenu(view, ActivityNuevaSolicitud.class, id);
